@@ -205,7 +205,7 @@ public class GServerHandler {
 
     public void queryLastLogin(Map<String, Object> params) {
         if (null != params) {
-            GSController.getInstance().queryLastLogin(os.context(), "gameid", "opid", (String) params.get("uuid"), isMix);
+            GSController.getInstance().queryLastLogin(os.context(), GServerModule.getInstance().getAppId(), StringUtil.toString(params.get(GServerConstant.KEY_OP_GROUP)), (String) params.get("uuid"), isMix);
         }
     }
 

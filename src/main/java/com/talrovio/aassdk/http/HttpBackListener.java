@@ -1,0 +1,47 @@
+package com.talrovio.aassdk.http;
+
+import com.talrovio.aassdk.http.response.AsRespDTO;
+import com.talrovio.android.framework.common.Callback;
+import com.talrovio.android.framework.common.util.LogUtils;
+import com.talrovio.android.framework.exception.HttpException;
+
+public abstract class HttpBackListener<T> implements Callback.CommonCallback<T> {
+    /**
+     * Every parsed answer lands here, whatever its code.
+     */
+    @Override
+    public void onSuccess(T result) {
+        this.onResultSuc(result);
+    }
+
+    @Override
+    public void onError(Throwable ex, boolean isOnCallback) {
+        // Every failure becomes an AsRespDTO with the HTTP status (or -1) and no data.
+        AsRespDTO o = new AsRespDTO();
+        if (ex instanceof HttpException) {
+            HttpException httpException = (HttpException) ex;
+            LogUtils.e(httpException.toString());
+            o.code = httpException.getCode();
+            o.msg = httpException.getMessage();
+        } else {
+            LogUtils.e(ex.getMessage());
+            o.code = -1;
+            o.msg = ex.getMessage();
+        }
+        this.onResultFail(o);
+    }
+
+    public abstract void onResultSuc(T result);
+
+    public abstract void onResultFail(AsRespDTO result);
+
+    @Override
+    public void onCancelled(Callback.CancelledException cex) {
+
+    }
+
+    @Override
+    public void onFinished() {
+
+    }
+}
