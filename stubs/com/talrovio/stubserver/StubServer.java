@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -34,6 +36,12 @@ public final class StubServer {
 
     public static void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Starts on the port the config file names (stub_port), read from the project folder. */
+    public static void start() throws Exception {
+        byte[] config = Files.readAllBytes(Paths.get("src/main/assets/onesdk_config.json"));
+        start(Integer.parseInt(JSON.parseObject(new String(config, StandardCharsets.UTF_8)).getString("stub_port")));
     }
 
     public static synchronized void start(int port) throws Exception {

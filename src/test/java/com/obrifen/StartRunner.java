@@ -33,7 +33,7 @@ public class StartRunner {
 
     @Test
     public void run() throws Exception {
-        StubServer.start(18931);
+        StubServer.start();
         front = Robolectric.buildActivity(GDKActivity.class).setup().get();
         idle(200);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("commands", "start-example.txt")))) {
