@@ -9,6 +9,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quicksdk.StandIn;
+import com.talrovio.onesdk.openapi.OneSDKHandler;
 import com.talrovio.stubserver.StubServer;
 import com.unity3d.player.UnityPlayer;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +46,12 @@ public abstract class SdkTestBase {
         controller = Robolectric.buildActivity(GDKActivity.class).setup();
         activity = controller.get();
         return activity;
+    }
+
+    /** Like launch(), as the first start of a process: the splash shows (earlier tests of the run used it up). */
+    protected GDKActivity launchWithSplash() {
+        ReflectionHelpers.setField(OneSDKHandler.getInstance(), "splashManager", null);
+        return launch();
     }
 
     /** Launches, agrees to the privacy dialog, names Unity's receiver and waits for the channel's init result. */

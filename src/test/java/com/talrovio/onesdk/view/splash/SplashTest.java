@@ -1,0 +1,75 @@
+package com.talrovio.onesdk.view.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.obrifen.GDKPlatform;
+import com.obrifen.SdkTestBase;
+import com.talrovio.onesdk.openapi.OneSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest extends SdkTestBase {
+
+    private int contentViews() {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
+    }
+
+    private static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @After
+    public void endSplash() {
+        OneSDK.closeSplash();
+    }
+
+    /** Job 6: openSplash while shown keeps waiting; dismissSplash ends it, and the start goes on exactly once. */
+    @Test
+    public void dismissSplashEndsItOnceAndTheStartGoesOn() throws Exception {
+        launchWithSplash();
+        GDKPlatform.setUnityObject("SDK", "OnMessage");
+        assertEquals(2, contentViews());
+        OneSDK.openSplash(activity);
+        advance(1000);
+        assertFalse(click("bnt_read"));
+
+        OneSDK.dismissSplash(1);
+        assertEquals(1, contentViews());
+        advance(0);
+        assertTrue(click("bnt_read"));
+        assertEquals(200, await("initResult").getIntValue("code"));
+
+        OneSDK.closeSplash();
+        advance(2100);
+        assertEquals(1, results("protocolResult").size());
+        assertEquals(1, results("initResult").size());
+    }
+
+    /** The timed splash stops while the activity is paused and ends after its remaining time. */
+    @Test
+    public void timedSplashWaitsWhilePaused() throws Exception {
+        launchWithSplash();
+        advance(500);
+        controller.pause();
+        advance(3000);
+        assertEquals(2, contentViews());
+        controller.resume();
+        advance(1400);
+        assertEquals(2, contentViews());
+        advance(200);
+        assertEquals(1, contentViews());
+        assertTrue(click("bnt_read"));
+    }
+}
