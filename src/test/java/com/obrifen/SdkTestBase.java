@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Shared start for the job tests: the stand-ins, GDKActivity through the manifest's Application, Unity's receiver. */
 public abstract class SdkTestBase {
@@ -72,6 +73,12 @@ public abstract class SdkTestBase {
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
         if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
         return view != null && view.performClick();
+    }
+
+    /** Waits (running the main looper) until the condition holds, at most about 5 s; returns it. */
+    protected static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(10);
+        return condition.getAsBoolean();
     }
 
     /** The results Unity received for a callback name, oldest first, each as {"code","msg","data"}. */
