@@ -49,6 +49,7 @@ public final class StubServer {
         OneSdkRoutes.register();
         AasRoutes.register();
         RolesRoutes.register();
+        UploadRoutes.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::serve);
         server.start();

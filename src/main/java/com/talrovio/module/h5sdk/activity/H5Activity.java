@@ -3,17 +3,22 @@ package com.talrovio.module.h5sdk.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,8 +45,10 @@ import com.talrovio.android.framework.common.util.NotchUtils;
 import com.talrovio.android.framework.common.util.ResourceIdUtil;
 import com.talrovio.android.framework.view.toast.ToastUtils;
 import com.talrovio.module.h5sdk.H5SDKHandler;
+import com.talrovio.module.h5sdk.constant.PermissionConstant;
 import com.talrovio.module.h5sdk.forjs.JSWebObject;
 import com.talrovio.module.h5sdk.share.SharePage;
+import com.talrovio.module.h5sdk.utils.BitmapBase64;
 import com.talrovio.module.h5sdk.utils.BitmapUpload;
 import com.talrovio.module.h5sdk.utils.DialogUtil;
 import com.talrovio.module.h5sdk.utils.JSCache;
@@ -53,7 +60,13 @@ import com.talrovio.onesdk.utils.CommonUtils;
 import com.talrovio.onesdk.utils.KeyBoardUtils;
 import com.talrovio.onesdk.utils.OsDeviceUtil;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -98,6 +111,14 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
     private View mVideoView = null;//视频播放需要的控件
 
     private WebChromeClient.CustomViewCallback mViewCallback = null;//视频播放需要的回调函数
+
+    private String mImageJsFunc;//选图、拍照、裁剪结果回调的js方法
+    private int mPickCount = 1;//最多选取的图片数
+    private Uri mCameraUri;//拍照的输出位置
+    private String mRecordJsFunc;//录音结束回调的js方法
+    private String mRecordResId;//正在录音的资源Id
+    private MediaRecorder mRecorder;
+    private Map<String, MediaPlayer> mPlayers = new HashMap<>();//按资源Id播放录音
 
     //用户信息
     private Object ticket;
@@ -440,6 +461,12 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     webView.loadUrl(url);
                     break;
                 }
+                case 1: {//播放视频，交给系统播放器
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.parse((String) msg.obj), "video/*");
+                    startActivity(intent);
+                    break;
+                }
                 case 2: {//分享
                     shareParameter = (Map<String, String>) msg.obj;
                     isShareNeedRequesetPermission();
@@ -461,6 +488,14 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     });
                     break;
                 }
+                case 4: //选择图片，arg1为最多张数
+                    mImageJsFunc = (String) msg.obj;
+                    pickImage(msg.arg1, PermissionConstant.REQUEST_CODE_PICK);
+                    break;
+                case 5: //拍照，先请求相机权限
+                    mImageJsFunc = (String) msg.obj;
+                    requestPermission(PermissionConstant.REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
+                    break;
                 case 6: {//内部使用支付接口回调
                     Map<String, String> parmMap = (Map<String, String>) msg.obj;
                     dealPay(parmMap);
@@ -504,12 +539,38 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     bitmapUpload.upLoad(this, map, webView);
                     break;
                 }
+                case 10: //开始录音，先请求录音权限
+                    mRecordJsFunc = (String) msg.obj;
+                    requestPermission(PermissionConstant.REQUEST_CODE_RECORD_AUDIO, Manifest.permission.RECORD_AUDIO);
+                    break;
+                case 11: //停止录音，把资源Id回调给js
+                    stopRecord();
+                    break;
+                case 12: {//播放录音
+                    Map<String, String> map = (Map<String, String>) msg.obj;
+                    playVoice(map.get("resId"), map.get("jsFuc"));
+                    break;
+                }
+                case 13: {//暂停播放
+                    MediaPlayer player = mPlayers.get(msg.obj);
+                    if (player != null) {
+                        player.pause();
+                    }
+                    break;
+                }
+                case 14: //停止播放
+                    stopPlay((String) msg.obj);
+                    break;
                 case 15: {//js调用上传录音
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     RecordUpload upload = new RecordUpload();
                     upload.startUpload(map, this, webView);
                     break;
                 }
+                case 16: //选择图片并裁剪
+                    mImageJsFunc = (String) msg.obj;
+                    pickImage(1, PermissionConstant.REQUEST_CODE_CROP_IMAGE);
+                    break;
                 case 17: {//显示右上角控制菜单
                     this.isMenuFixed = false;
                     controlMenu.setVisibility(View.VISIBLE);
@@ -806,6 +867,12 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         if (null != h5BroadCastReceiver) {
             unregisterReceiver(h5BroadCastReceiver);
         }
+        if (null != mRecorder) {
+            mRecorder.release();
+        }
+        for (MediaPlayer player : mPlayers.values()) {
+            player.release();
+        }
         KeyBoardUtils.getInstance(this).setDestroy();
         super.onDestroy();
     }
@@ -816,7 +883,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
-                finishActivity();
+                //和关闭按钮一样，回调h5ViewDidClose
+                remove();
             }
             return true;
         }
@@ -840,6 +908,202 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 ToastUtils.show("缺少SD卡权限，微信分享会失败");
                 dealShare();
             }
+        } else if (requestCode == PHOTO_REQUEST) {//网页的文件选择，取消时回调null
+            if (mUploadCallbackAboveL != null) {
+                Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
+                mUploadCallbackAboveL.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                mUploadCallbackAboveL = null;
+            }
+        } else if (resultCode == requestCode) {//PermissionActivity的结果码等于请求码
+            boolean granted = data != null && data.getIntExtra(PermissionConstant.RESULT, PermissionConstant.RESULT_FAILED) == PermissionConstant.RESULT_SUCCESS;
+            if (!granted) {
+                ToastUtils.show("缺少权限");
+            }
+            onPermission(requestCode, granted);
+        } else if (requestCode == PermissionConstant.REQUEST_CODE_PICK || requestCode == PermissionConstant.REQUEST_CODE_CAMERA
+                || requestCode == PermissionConstant.REQUEST_CODE_CROP_IMAGE) {
+            dealImageResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * 缺少权限时先经PermissionActivity请求，结果在onActivityResult中
+     */
+    private void requestPermission(int requestCode, String permission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            Intent intent = new Intent(this, PermissionActivity.class);
+            intent.putExtra(PermissionConstant.REQUEST, requestCode);
+            startActivityForResult(intent, requestCode);
+        } else {
+            onPermission(requestCode, true);
+        }
+    }
+
+    /**
+     * 拍照或录音：有权限时开始，没有时回调js空结果
+     */
+    private void onPermission(int requestCode, boolean granted) {
+        try {
+            if (requestCode == PermissionConstant.REQUEST_CODE_CAMERA) {
+                if (!granted) {
+                    dealImageResult(requestCode, RESULT_CANCELED, null);
+                    return;
+                }
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                mCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
+                startActivityForResult(intent, requestCode);
+            } else if (requestCode == PermissionConstant.REQUEST_CODE_RECORD_AUDIO) {
+                if (!granted) {
+                    webView.loadUrl(JSCache.getCallBackUrl(mRecordJsFunc, ""));
+                    return;
+                }
+                startRecord();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 选图（裁剪时带裁剪参数，相册返回裁剪后的Bitmap或图片Uri）
+     */
+    private void pickImage(int count, int requestCode) {
+        mPickCount = count;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, count > 1);
+        if (requestCode == PermissionConstant.REQUEST_CODE_CROP_IMAGE) {
+            intent.putExtra("crop", "true");
+            intent.putExtra("return-data", true);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 选图、拍照、裁剪的结果：每张图存入缓存目录并以key记入JSCache.imagePathMap，
+     * 回调js [{"key":key,"base64":缩略图}]，取消时为 []
+     */
+    private void dealImageResult(int requestCode, int resultCode, Intent data) {
+        List<Object> images = new ArrayList<>();//Uri，或裁剪返回的Bitmap
+        if (requestCode == PermissionConstant.REQUEST_CODE_CAMERA) {
+            if (resultCode == RESULT_OK && mCameraUri != null) {
+                images.add(mCameraUri);
+            }
+        } else if (resultCode == RESULT_OK && data != null) {
+            ClipData clip = data.getClipData();
+            for (int i = 0; clip != null && i < clip.getItemCount() && i < mPickCount; i++) {
+                images.add(clip.getItemAt(i).getUri());
+            }
+            if (images.isEmpty() && data.getData() != null) {
+                images.add(data.getData());
+            }
+            if (images.isEmpty() && data.getParcelableExtra("data") != null) {
+                images.add(data.getParcelableExtra("data"));
+            }
+        }
+        String prefix = requestCode == PermissionConstant.REQUEST_CODE_CAMERA ? JSCache.CAMERA_PATH : JSCache.IMAGE_PATH;
+        JSONArray array = new JSONArray();
+        for (Object image : images) {
+            try {
+                String dir = getCacheDir().getAbsolutePath() + BitmapUpload.ZIP_DIR;
+                BitmapUpload.creatImageDir(dir);
+                String key = prefix + "_" + System.currentTimeMillis() + "_" + JSCache.imagePathMap.size();
+                String path = dir + key + ".jpg";
+                OutputStream out = new FileOutputStream(path);
+                if (image instanceof Bitmap) {
+                    ((Bitmap) image).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } else {
+                    InputStream in = getContentResolver().openInputStream((Uri) image);
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    in.close();
+                }
+                out.close();
+                JSCache.imagePathMap.put(key, path);
+                JSONObject item = new JSONObject();
+                item.put("key", key);
+                item.put("base64", BitmapBase64.getImageBase64(this, path, true).replaceAll("\\s", ""));
+                array.put(item);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (requestCode == PermissionConstant.REQUEST_CODE_CAMERA && mCameraUri != null) {
+            //照片已复制到缓存目录
+            getContentResolver().delete(mCameraUri, null, null);
+            mCameraUri = null;
+        }
+        webView.loadUrl(JSCache.getCallBackUrl(mImageJsFunc, array.toString()));
+    }
+
+    /**
+     * 开始录音，以资源Id记入JSCache.recordPathMap
+     */
+    private void startRecord() throws Exception {
+        if (mRecorder != null) {
+            return;
+        }
+        String dir = getCacheDir().getAbsolutePath() + BitmapUpload.ZIP_DIR;
+        BitmapUpload.creatImageDir(dir);
+        mRecordResId = "record_" + System.currentTimeMillis();
+        String path = dir + mRecordResId + ".m4a";
+        mRecorder = new MediaRecorder();
+        mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+        mRecorder.setOutputFile(path);
+        mRecorder.prepare();
+        mRecorder.start();
+        JSCache.recordPathMap.put(mRecordResId, path);
+    }
+
+    /**
+     * 停止录音，把资源Id回调给js
+     */
+    private void stopRecord() {
+        if (mRecorder == null) {
+            return;
+        }
+        try {
+            mRecorder.stop();
+        } finally {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        webView.loadUrl(JSCache.getCallBackUrl(mRecordJsFunc, mRecordResId));
+    }
+
+    /**
+     * 播放（或继续播放）资源Id的录音，开始时回调js
+     */
+    private void playVoice(final String resId, String jsFunc) throws Exception {
+        MediaPlayer player = mPlayers.get(resId);
+        if (player == null) {
+            player = new MediaPlayer();
+            player.setDataSource(JSCache.recordPathMap.get(resId));
+            player.prepare();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    stopPlay(resId);
+                }
+            });
+            mPlayers.put(resId, player);
+        }
+        player.start();
+        webView.loadUrl(JSCache.getCallBackUrl(jsFunc, resId));
+    }
+
+    private void stopPlay(String resId) {
+        MediaPlayer player = mPlayers.remove(resId);
+        if (player != null) {
+            player.stop();
+            player.release();
         }
     }
 

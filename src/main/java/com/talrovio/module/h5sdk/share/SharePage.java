@@ -2,6 +2,7 @@ package com.talrovio.module.h5sdk.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrovio.android.framework.common.util.LogUtils;
+import com.talrovio.module.h5sdk.utils.JSCache;
 
 import java.util.Map;
 
@@ -131,6 +133,8 @@ public class SharePage implements View.OnClickListener {
 			adapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
 				@Override
 				public void onItemClick(String shareName) {
+					windowManager.removeView(backFramelayout);
+					share(shareName);
 				}
 			});
 			iconGridView.setAdapter(adapter);
@@ -160,6 +164,7 @@ public class SharePage implements View.OnClickListener {
 			String shareStr = ShareName.getTypeName(shareInt);
 			if (!TextUtils.isEmpty(shareStr)) {
 				LogUtils.d("SharePage：initOnlyOneShare中获取渠道名字为|" + shareStr);
+				share(shareStr);
 			}
 		} catch (Exception e) {
 			LogUtils.d("SharePage：initOnlyOneShare中报错");
@@ -167,8 +172,34 @@ public class SharePage implements View.OnClickListener {
 	}
 
 
+	/**
+	 * 把parameter交给系统的分享选择器，回调js分享结果
+	 */
+	private void share(String shareName) {
+		try {
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("text/plain");
+			intent.putExtra(Intent.EXTRA_TEXT, parameter);
+			activity.startActivity(Intent.createChooser(intent, shareName));
+			answer(ShareName.SUCCESS);
+		} catch (Exception e) {
+			answer(ShareName.FAILED);
+		}
+	}
+
+	private void answer(int result) {
+		handler.obtainMessage(0, JSCache.getCallBackUrlWithInt(jsFunc, result)).sendToTarget();
+	}
+
+	/**
+	 * 关闭按钮或点击背景：移除浮层，回调js取消（面板上的点击不算）
+	 */
 	@Override
 	public void onClick(View view) {
 		String result = (String) view.getTag();
+		if (ShareName.CLOSE.equals(result) || view == backFramelayout) {
+			windowManager.removeView(backFramelayout);
+			answer(ShareName.CANCEL);
+		}
 	}
 }

@@ -9,25 +9,118 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.talrovio.android.framework.common.util.LogUtils;
+import com.talrovio.onesdk.config.ConfigHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class BitmapUpload  {
 	public Map<String, String> imagePathMapNew = new HashMap<String, String>();
 	public static final String ZIP_DIR = "/H5SDK/resource/";
-	private static final String IMAGE_UPLOAD_URL = "http://203.0.113.13:19071/uploadFile";
 	
 	/**
 	 * 上传图片
-	 * 
+	 * keys为JSCache.imagePathMap中图片key的json数组
 	 */
 	public void upLoad(Activity activity, Map<String, String> parameters, final WebView webView) {
+		try {
+			JSONArray keys = new JSONArray(parameters.get("keys"));
+			for (int i = 0; i < keys.length(); i++) {
+				imagePathMapNew.put(keys.getString(i), JSCache.imagePathMap.get(keys.getString(i)));
+			}
+		} catch (Exception e) {
+			webView.loadUrl(JSCache.getCallBackUrl(parameters.get("failCallback"), "keys error"));
+			return;
+		}
+		upLoadFiles(activity, parameters, webView, imagePathMapNew, true);
+	}
+
+	/**
+	 * 在子线程中把文件（key -> 本地路径，图片先压缩）逐个POST到配置的upload_url，
+	 * 每个文件后回调js进度（百分比），完成后回调结果 {key:服务端key}，出错时回调失败方法
+	 */
+	static void upLoadFiles(final Activity activity, final Map<String, String> parameters, final WebView webView,
+							final Map<String, String> files, final boolean compress) {
+		final String uploadUrl = ConfigHandler.getInstance().getConfigInfo("upload_url", "");
+		final String cookie = getDeviceCookie(activity);
+		final String dir = activity.getCacheDir().getAbsolutePath() + ZIP_DIR;
+		creatImageDir(dir);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject result = new JSONObject();
+				try {
+					for (Map.Entry<String, String> file : files.entrySet()) {
+						String path = file.getValue();
+						if (path == null) {
+							throw new IOException("no file for " + file.getKey());
+						}
+						if (compress) {
+							String zipPath = dir + "zip_" + new File(path).getName();
+							compressImage(activity, path, zipPath);
+							path = zipPath;
+						}
+						result.put(file.getKey(), post(uploadUrl, cookie, new File(path)));
+						loadJs(activity, webView, JSCache.getCallBackUrlWithInt(parameters.get("progressCallBack"), result.length() * 100 / files.size()));
+					}
+					loadJs(activity, webView, JSCache.getCallBackUrl(parameters.get("resultCallBack"), result.toString()));
+				} catch (Exception e) {
+					LogUtils.d("BitmapUpload:upLoadFiles|上传失败：" + e);
+					loadJs(activity, webView, JSCache.getCallBackUrl(parameters.get("failCallback"), String.valueOf(e.getMessage())));
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * POST文件内容，返回服务端给的key
+	 */
+	private static String post(String uploadUrl, String cookie, File file) throws Exception {
+		String url = uploadUrl + (uploadUrl.contains("?") ? "&" : "?") + "name=" + URLEncoder.encode(file.getName(), "UTF-8");
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/octet-stream");
+		conn.setRequestProperty("Cookie", "device_cookie=" + cookie);
+		OutputStream out = conn.getOutputStream();
+		FileInputStream in = new FileInputStream(file);
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		out.close();
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			throw new IOException("http " + conn.getResponseCode());
+		}
+		JSONObject json = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+		if (json.optInt("code") != 200) {
+			throw new IOException(json.optString("msg"));
+		}
+		return json.getJSONObject("data").getString("key");
+	}
+
+	private static void loadJs(Activity activity, final WebView webView, final String url) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl(url);
+			}
+		});
 	}
 
 	public static void compressImage(Context context, String imagePath, String compressZipPath) {

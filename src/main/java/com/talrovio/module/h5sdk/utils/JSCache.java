@@ -11,6 +11,8 @@ public class JSCache {
 	public static Map<String,String> cacheMap = new HashMap<String, String>();
 	
 	public static Map<String, String> imagePathMap = new HashMap<String, String>();
+
+	public static Map<String, String> recordPathMap = new HashMap<String, String>();//录音资源Id -> 文件路径
 	 //PROTOCOL_CALL_BACK 通用接口   GET_ORDER_ID_SUCCESS 获取订单号成功
 	public static final String URL_PREFIX = "javascript:";
 	public static final String GET_ORDER_ID_SUCCESS = "getOrderIdSuccess";
