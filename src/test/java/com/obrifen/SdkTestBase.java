@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Shared start for the job tests: the stand-ins, GDKActivity through the manifest's Application, Unity's receiver. */
 public abstract class SdkTestBase {
@@ -63,6 +64,12 @@ public abstract class SdkTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper (up to about 5 s) until the condition holds; returns the condition. */
+    protected static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(10);
+        return condition.getAsBoolean();
     }
 
     /** Clicks a view of the latest showing dialog, else of the activity, by id name; false when none. */

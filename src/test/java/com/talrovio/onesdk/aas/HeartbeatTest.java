@@ -1,0 +1,134 @@
+package com.talrovio.onesdk.aas;
+
+import static com.talrovio.onesdk.platform.PayTest.P;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.obrifen.GDKPlatform;
+import com.obrifen.SdkTestBase;
+import com.talrovio.aassdk.AasSDKHandler;
+import com.talrovio.aassdk.callback.ForegroundCallbacks;
+import com.talrovio.onesdk.R;
+import com.talrovio.onesdk.platform.PayTest;
+import com.talrovio.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Job 18: the anti-addiction heartbeat (AasSDKHandler ticks, OneSDKAASManager's notice by type). */
+@RunWith(RobolectricTestRunner.class)
+public class HeartbeatTest extends SdkTestBase {
+
+    private static final String ADULT = "{\"name\":\"Li Lei\",\"id_card\":\"110101199001011237\"}";
+
+    @After
+    public void tearDown() throws Exception {
+        PayTest.logoutAndForget();
+    }
+
+    /** Started, logged in; the tracker may still hold an earlier test's Application, so it is told we are in front. */
+    private void startAndLogin(String uid) throws Exception {
+        start();
+        ForegroundCallbacks.init(activity.getApplication()).onActivityStarted(activity);
+        PayTest.relogin(uid);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field f = AasSDKHandler.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The last heartbeat seq the server answered (0 when none since the last quit). */
+    private static long seq() {
+        try {
+            return field("mLastHeartTime").getLong(AasSDKHandler.getInstance());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the heartbeat answer with this seq (and the notice it may show). */
+    private static void awaitSeq(long seq) throws Exception {
+        assertTrue(idleUntil(() -> seq() == seq));
+        idle(30);
+    }
+
+    /** The next tick, five minutes later on the looper clock. */
+    private static void tick() throws Exception {
+        long next = seq() + 1;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        awaitSeq(next);
+    }
+
+    /** The button label of the showing notice, which is then closed; null when none shows. */
+    private static String notice() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        String label = dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return label;
+    }
+
+    @Test
+    public void theHeartbeatWaitsForTheRealNameShowsNoticesAndStopsOnLogout() throws Exception {
+        StubServer.settings.put("aas.heartbeat_type", 2);
+        StubServer.settings.put("aas.heartbeat_title", "Play time");
+        startAndLogin("t3_heart");
+        GDKPlatform.call(P, "setRealNameState", ADULT);
+        await("setRealNameResult");
+        // Back in a new session: the level is unknown until queried, so the heartbeat waits.
+        PayTest.relogin("t3_heart");
+        GDKPlatform.call(P, "enterGame", "{\"role_id\":\"r1\",\"server_id\":\"s1\"}");
+        idle(100);
+        assertEquals(0, seq());
+        GDKPlatform.call(P, "queryRealNameState", "");
+        awaitSeq(1);
+        assertEquals("Play time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(activity.getString(R.string.quit), notice());
+        tick();
+        assertEquals(activity.getString(R.string.quit), notice());
+
+        GDKPlatform.call(P, "logout", "");
+        await("logoutResult");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        idle(100);
+        assertEquals(0, seq());
+        assertNull(notice());
+    }
+
+    @Test
+    public void typesOneThreeFiveShowOnceADayTwoToEightEachTickOthersNever() throws Exception {
+        startAndLogin("t3_types");
+        GDKPlatform.call(P, "setRealNameState", ADULT);
+        await("setRealNameResult");
+        field("lastEnForceTime").setLong(AasSDKHandler.getInstance(), 0L);
+        GDKPlatform.call(P, "enterGame", "{\"role_id\":\"r1\",\"server_id\":\"s1\"}");
+        awaitSeq(1);
+        assertNull(notice()); // type 0
+        int[] types = {9, 2, 4, 6, 7, 8, 1, 1, 3, 5};
+        int[] labels = {0, R.string.quit, R.string.exit_certify, R.string.exit_certify, R.string.quit,
+                R.string.confirm, R.string.confirm, 0, 0, 0};
+        for (int i = 0; i < types.length; i++) {
+            StubServer.settings.put("aas.heartbeat_type", types[i]);
+            tick();
+            assertEquals("type " + types[i], labels[i] == 0 ? null : activity.getString(labels[i]), notice());
+        }
+        // A day and a second after the last once-a-day notice.
+        field("lastEnForceTime").setLong(AasSDKHandler.getInstance(), System.currentTimeMillis() / 1000 - 24 * 3600 - 1);
+        tick();
+        assertEquals(activity.getString(R.string.conf_certify), notice());
+    }
+}

@@ -1,0 +1,59 @@
+package com.talrovio.onesdk.platform;
+
+import static com.talrovio.onesdk.platform.PayTest.P;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.obrifen.GDKPlatform;
+import com.obrifen.SdkTestBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: real name through platform_sdk (query, submit, last state) against the anti-addiction stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest extends SdkTestBase {
+
+    @After
+    public void tearDown() throws Exception {
+        PayTest.logoutAndForget();
+    }
+
+    private static JSONObject last() {
+        return JSON.parseObject(GDKPlatform.callString(P, "queryLastRealNameState", ""));
+    }
+
+    @Test
+    public void queryThenSubmitThenTheLastStateReachTheGame() throws Exception {
+        start();
+        PayTest.relogin("t3_rn");
+        GDKPlatform.call(P, "queryRealNameState", "");
+        JSONObject query = await("queryRealNameResult");
+        assertEquals(200, query.getIntValue("code"));
+        assertFalse(query.getJSONObject("data").getBooleanValue("is_real_name"));
+        assertEquals(-1, query.getJSONObject("data").getIntValue("level"));
+
+        // Wrong check character: refused, and the last state stays the last good answer.
+        GDKPlatform.call(P, "setRealNameState", "{\"name\":\"Li Lei\",\"id_card\":\"110101199001011238\"}");
+        assertEquals(-1, await("setRealNameResult").getIntValue("code"));
+        assertEquals(-1, last().getIntValue("level"));
+
+        GDKPlatform.call(P, "setRealNameState", "{\"name\":\"Li Lei\",\"id_card\":\"" + PayTest.idCard(16) + "\"}");
+        assertTrue(idleUntil(() -> results("setRealNameResult").size() == 2));
+        JSONObject set = results("setRealNameResult").get(1);
+        assertEquals(200, set.getIntValue("code"));
+        assertTrue(set.getJSONObject("data").getBooleanValue("is_real_name"));
+        assertEquals(3, set.getJSONObject("data").getIntValue("level"));
+        assertEquals(16, set.getJSONObject("data").getIntValue("age"));
+        assertEquals(set.getJSONObject("data"), last());
+
+        GDKPlatform.call(P, "queryRealNameState", "");
+        assertTrue(idleUntil(() -> results("queryRealNameResult").size() == 2));
+        assertEquals(set.getJSONObject("data"), results("queryRealNameResult").get(1).getJSONObject("data"));
+    }
+}
