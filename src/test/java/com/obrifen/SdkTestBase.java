@@ -74,6 +74,12 @@ public abstract class SdkTestBase {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper (up to about 5 s) until the condition holds; returns the condition. */
+    protected static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(10);
+        return condition.getAsBoolean();
+    }
+
     /** Clicks a view of the latest showing dialog, else of the activity, by id name; false when none. */
     protected boolean click(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
