@@ -89,12 +89,6 @@ public abstract class SdkTestBase {
         return view != null && view.performClick();
     }
 
-    /** Waits (running the main looper) until the condition holds, at most about 5 s; returns it. */
-    protected static boolean until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(10);
-        return condition.getAsBoolean();
-    }
-
     /** The results Unity received for a callback name, oldest first, each as {"code","msg","data"}. */
     protected static List<JSONObject> results(String funcName) {
         List<JSONObject> out = new ArrayList<>();

@@ -40,7 +40,7 @@ public class LoginTest extends SdkTestBase {
         StandIn.uid = uid;
         int before = results("loginResult").size();
         GDKPlatform.call("platform_sdk", "login", "{\"from\":\"t2\"}");
-        assertTrue(until(() -> results("loginResult").size() > before));
+        assertTrue(idleUntil(() -> results("loginResult").size() > before));
         return await("loginResult");
     }
 
@@ -110,7 +110,7 @@ public class LoginTest extends SdkTestBase {
         GDKPlatform.call("platform_sdk", "enterGame", "{\"role_id\":\"r1\"}");
         StandIn.uid = "qk_uid_2";
         StandIn.switchAccount();
-        assertTrue(until(() -> results("loginResult").size() == 2));
+        assertTrue(idleUntil(() -> results("loginResult").size() == 2));
         JSONObject logout = await("logoutResult");
         assertEquals(200, logout.getIntValue("code"));
         assertEquals(110, logout.getJSONObject("data").getIntValue("type"));
@@ -126,14 +126,14 @@ public class LoginTest extends SdkTestBase {
         login("t2_logout");
         adultRealName();
         GDKPlatform.call("platform_sdk", "enterGame", "{\"role_id\":\"r1\"}");
-        assertTrue(until(() -> heartbeats() == 1));
+        assertTrue(idleUntil(() -> heartbeats() == 1));
         // A channel logout failure changes nothing.
         QuickSDK.getInstance().getLogoutNotifier().onFailed("busy", "t");
         assertEquals(-2, await("logoutResult").getIntValue("code"));
         assertEquals("aas_t2_logout", game().getAasToken());
 
         GDKPlatform.call("platform_sdk", "logout", null);
-        assertTrue(until(() -> results("logoutResult").size() == 2));
+        assertTrue(idleUntil(() -> results("logoutResult").size() == 2));
         JSONObject logout = await("logoutResult");
         assertEquals(200, logout.getIntValue("code"));
         assertEquals(109, logout.getJSONObject("data").getIntValue("type"));

@@ -41,7 +41,7 @@ public class RoleDataTest extends SdkTestBase {
         assertEquals("sp1", sent.getServerID());
         assertEquals("10", sent.getGameUserLevel());
         assertEquals("1690000000", sent.getRoleCreateTime());
-        assertTrue(until(() -> heartbeats() == 1));
+        assertTrue(idleUntil(() -> heartbeats() == 1));
 
         GDKPlatform.call("platform_sdk", "createRole", "{\"role_id\":\"r2\"}");
         GDKPlatform.call("platform_sdk", "levelUp", "{\"level\":\"11\"}");
@@ -67,7 +67,7 @@ public class RoleDataTest extends SdkTestBase {
         adultRealName();
         GDKPlatform.call("platform_sdk", "queryRealNameState", null);
         assertEquals(4, await("queryRealNameResult").getJSONObject("data").getIntValue("level"));
-        assertTrue(until(() -> heartbeats() == 1));
+        assertTrue(idleUntil(() -> heartbeats() == 1));
 
         GDKPlatform.call("platform_sdk", "logout", null);
         await("logoutResult");

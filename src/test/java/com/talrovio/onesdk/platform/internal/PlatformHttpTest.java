@@ -37,7 +37,7 @@ public class PlatformHttpTest extends SdkTestBase {
     }
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        assertTrue("no answer", until(() -> ref.get() != null));
+        assertTrue("no answer", idleUntil(() -> ref.get() != null));
         return ref.get();
     }
 
