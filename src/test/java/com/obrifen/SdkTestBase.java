@@ -107,9 +107,23 @@ public abstract class SdkTestBase {
 
     /** Waits (running the main looper) until Unity has a result for the callback name, and returns the latest. */
     protected static JSONObject await(String funcName) throws InterruptedException {
-        for (int i = 0; i < 500 && results(funcName).isEmpty(); i++) idle(10);
+        return awaitMore(funcName, 0);
+    }
+
+    /** Waits until Unity has more than `count` results for the callback name, and returns the latest. */
+    protected static JSONObject awaitMore(String funcName, int count) throws InterruptedException {
+        if (!idleUntil(() -> results(funcName).size() > count)) {
+            throw new AssertionError("no new " + funcName + " reached Unity");
+        }
         List<JSONObject> list = results(funcName);
-        if (list.isEmpty()) throw new AssertionError("no " + funcName + " reached Unity");
         return list.get(list.size() - 1);
+    }
+
+    /** The channel signs uid in (platform_sdk login, then the server's verify); returns the new loginResult. */
+    protected static JSONObject login(String uid) throws InterruptedException {
+        StandIn.uid = uid;
+        int before = results("loginResult").size();
+        GDKPlatform.call("platform_sdk", "login", "");
+        return awaitMore("loginResult", before);
     }
 }

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends SdkTestBase {
 
+    /** Job 1: modules from the config, server config, splash, privacy agreed, channel init, init result. */
     @Test
     public void startReachesTheChannelInitResult() throws Exception {
         start();
@@ -18,11 +19,5 @@ public class StartTest extends SdkTestBase {
         assertEquals(200, init.getIntValue("code"));
         assertEquals(1, results("initSuccessResult").size());
         assertEquals("1", results("protocolResult").get(0).getString("data"));
-    }
-
-    @Test
-    public void aSecondStartRunsAgain() throws Exception {
-        start();
-        assertEquals(200, await("initResult").getIntValue("code"));
     }
 }

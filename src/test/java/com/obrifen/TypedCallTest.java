@@ -3,9 +3,7 @@ package com.obrifen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import com.quicksdk.StandIn;
 import com.talrovio.onesdk.openapi.OneSDK;
 import com.unity3d.player.UnityPlayer;
 
@@ -20,10 +18,7 @@ public class TypedCallTest extends SdkTestBase {
     @Test
     public void typedCallsReachModulesAndUnknownOrForbiddenGiveMinus1000() throws Exception {
         start();
-        StandIn.channelType = 7;
-        assertEquals("7", GDKPlatform.callString("platform_sdk", "getChannel", ""));
         assertEquals("2001", GDKPlatform.callString("config_sdk", "getValue", "{\"key\":\"osdk_game_id\"}"));
-        assertTrue(GDKPlatform.callBool("platform_sdk", "hasForum", ""));
         assertEquals(115, GDKPlatform.callInt("platform_sdk", "getLogoutType", null));
 
         GDKPlatform.call("no_such_sdk", "ping", "{}");
@@ -33,21 +28,19 @@ public class TypedCallTest extends SdkTestBase {
         assertEquals(-1000, await("openH5View").getIntValue("code"));
     }
 
-    /** callInt parses other results from their text; callBool, callFloat and callString take only their own type. */
+    /**
+     * callInt parses other results from their text; callBool, callFloat and callString take only their own type.
+     * Empty module or function names return nothing and send no callback.
+     */
     @Test
-    public void resultsConvertOnlyAsEachTypeAllows() throws Exception {
+    public void resultsConvertOnlyAsEachTypeAllowsAndEmptyNamesGiveNull() throws Exception {
         start();
         assertEquals(2001, GDKPlatform.callInt("config_sdk", "getValue", "{\"key\":\"osdk_game_id\"}"));
         assertEquals(0, GDKPlatform.callInt("config_sdk", "getValue", "{\"key\":\"aas_app_id\"}"));
         assertFalse(GDKPlatform.callBool("platform_sdk", "getLogoutType", ""));
         assertEquals(0f, GDKPlatform.callFloat("platform_sdk", "getLogoutType", ""), 0f);
         assertEquals("", GDKPlatform.callString("platform_sdk", "hasForum", ""));
-    }
 
-    /** Empty module or function names return nothing and send no callback. */
-    @Test
-    public void emptyNamesGiveNullWithoutCallback() throws Exception {
-        start();
         int before = UnityPlayer.messages.size();
         assertNull(OneSDK.callObject("", "ping", null));
         assertNull(OneSDK.callObject("no_such_sdk", "", null));

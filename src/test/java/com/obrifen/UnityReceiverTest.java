@@ -24,7 +24,7 @@ public class UnityReceiverTest extends SdkTestBase {
         launch();
         idle(2100);
         click("bnt_read");
-        for (int i = 0; i < 500 && !StandIn.calls.contains("init"); i++) idle(10);
+        assertTrue(idleUntil(() -> StandIn.calls.contains("init")));
         idle(200);
         int queued = GDKPlatform.onesdkCachesList.size();
         assertEquals(0, sent().size());

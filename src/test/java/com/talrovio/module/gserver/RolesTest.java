@@ -98,39 +98,29 @@ public class RolesTest extends SdkTestBase {
         row = rows("u1").get(0);
         assertEquals("Knight|11|1700000100", row.getRoleName() + "|" + row.getRoleLevel() + "|" + row.getLoginTime());
         assertEquals(1, rows("u1").size());
+        // An update never lowers level or vip, nor blanks name or extend.
+        role("updateRole", "u1", "r1", 8, 3, "", "");
+        row = rows("u1").get(0);
+        assertEquals("11|3|Knight|e1", row.getRoleLevel() + "|" + row.getRoleVip() + "|" + row.getRoleName() + "|" + row.getExtend());
         // server_id, role_id and uuid (not "0") are required
         role("createRole", "0", "r2", 1, 0, "Bad", "");
         assertEquals("[]", ids(rows("0")));
     }
 
     @Test
-    public void anUpdateNeverLowersLevelOrVipNorBlanksNameOrExtend() throws Exception {
-        start();
-        role("createRole", "u1", "r1", 10, 2, "Hero", "e1");
-        role("updateRole", "u1", "r1", 8, 3, "", "");
-        GSDBRole row = rows("u1").get(0);
-        assertEquals("10|3|Hero|e1", row.getRoleLevel() + "|" + row.getRoleVip() + "|" + row.getRoleName() + "|" + row.getExtend());
-    }
-
-    @Test
-    public void deleteRoleReportsWhetherARoleWentAway() throws Exception {
+    public void deleteRoleReportsWhetherARoleWentAwayAndClearCacheDropsEveryRole() throws Exception {
         start();
         role("createRole", "u1", "r1", 1, 0, "Hero", "");
+        role("createRole", "u2", "r2", 1, 0, "Mage", "");
         String del = "{\"server_id\":\"s1\",\"role_id\":\"r1\",\"uuid\":\"u1\",\"op_group\":\"g1\"}";
         JSONObject r = call("deleteRole", del);
         assertEquals("200 delete success", r.get("code") + " " + r.get("msg"));
         assertEquals("[]", ids(rows("u1")));
         r = call("deleteRole", del);
         assertEquals("-1 delete failed", r.get("code") + " " + r.get("msg"));
-    }
 
-    @Test
-    public void clearCacheDropsEveryCachedRole() throws Exception {
-        start();
-        role("createRole", "u1", "r1", 1, 0, "Hero", "");
-        role("createRole", "u2", "r2", 1, 0, "Mage", "");
+        assertEquals(1, rows("u2").size());
         GDKPlatform.call("server_sdk", "clearCache", "");
-        assertEquals("[]", ids(rows("u1")));
         assertEquals("[]", ids(rows("u2")));
     }
 
@@ -177,7 +167,7 @@ public class RolesTest extends SdkTestBase {
             GDKPlatform.call("server_sdk", "setUpdateInterval", "{\"interval\":100}");
             assertEquals("[s1/r7]", ids(JSON.parseArray(query(U, "g1").getString("data"))));
             // older than the interval: refreshed behind the served rows, with no second callback
-            for (int i = 0; i < 500 && rows(U).size() != 2; i++) idle(10);
+            idleUntil(() -> rows(U).size() == 2);
             assertEquals("[s2/r2, s1/r1]", ids(rows(U)));
             assertEquals(1, results("queryGameRoles").size());
             // rows 400 s old are not served even within a 600 s interval: the server answers
@@ -198,9 +188,7 @@ public class RolesTest extends SdkTestBase {
     private JSONObject call(String func, String json) throws Exception {
         int before = results(func).size();
         GDKPlatform.call("server_sdk", func, json);
-        for (int i = 0; i < 500 && results(func).size() == before; i++) idle(10);
-        assertTrue("no " + func, results(func).size() > before);
-        return await(func);
+        return awaitMore(func, before);
     }
 
     /** createRole / updateRole of role rid on server s1, op group g1, offline time 1700000000. */

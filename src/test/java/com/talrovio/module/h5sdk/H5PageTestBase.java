@@ -31,14 +31,24 @@ public abstract class H5PageTestBase extends SdkTestBase {
         if (page != null && !page.isFinishing()) page.remove();
     }
 
+    /** Starts the SDK and opens a plain page. */
     protected void openPage() throws Exception {
         start();
-        GDKPlatform.call("h5_sdk", "openH5View", "{\"h5_url\":\"http://h5.test/p\"}");
+        open("{\"h5_url\":\"http://h5.test/p\"}");
+    }
+
+    /** The game calls openH5View; the started H5Activity is built and its bridge taken from the WebView. */
+    protected void open(String json) {
+        GDKPlatform.call("h5_sdk", "openH5View", json);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
-        web = page.findViewById(page.getResources().getIdentifier("h5sdk_webAc_wv", "id", page.getPackageName()));
+        web = page.findViewById(id("h5sdk_webAc_wv"));
         js = (JSWebObject) shadowOf(web).getJavascriptInterface("H5SDK");
         shadowOf(page).clearNextStartedActivities();
+    }
+
+    protected int id(String name) {
+        return page.getResources().getIdentifier(name, "id", page.getPackageName());
     }
 
     /** Runs the main looper until the page got javascript:func(…); the argument, unquoted and unescaped. */

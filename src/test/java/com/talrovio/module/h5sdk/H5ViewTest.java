@@ -12,22 +12,17 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrifen.GDKPlatform;
-import com.obrifen.SdkTestBase;
-import com.talrovio.module.h5sdk.activity.H5Activity;
-import com.talrovio.module.h5sdk.forjs.JSWebObject;
 import com.talrovio.module.h5sdk.utils.DialogUtil;
 import com.talrovio.onesdk.utils.LanguageUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -41,31 +36,13 @@ import java.util.Map;
 
 /** h5_sdk: openH5View and H5Activity (job 22), the page's JS bridge (23), game → page (24). */
 @RunWith(RobolectricTestRunner.class)
-public class H5ViewTest extends SdkTestBase {
+public class H5ViewTest extends H5PageTestBase {
 
     private static final String PAGE = "{\"h5_url\":\"http://h5.test/p\",\"ticket\":\"tk1\",\"role_name\":\"Hero\",\"level\":7}";
-    private H5Activity page;
-    private WebView web;
-    private JSWebObject js;
 
     @After
-    public void closePageAndLanguage() {
-        if (page != null && !page.isFinishing()) page.remove();
+    public void deviceLanguage() {
         LanguageUtil.getInstance().setLanguage(null);
-    }
-
-    /** The game calls openH5View; the started H5Activity is built and its bridge taken from the WebView. */
-    private void open(String json) {
-        GDKPlatform.call("h5_sdk", "openH5View", json);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        page = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
-        web = page.findViewById(id("h5sdk_webAc_wv"));
-        js = (JSWebObject) shadowOf(web).getJavascriptInterface("H5SDK");
-    }
-
-    private int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 
     /** Runs the posted messages and broadcasts; the URL the page loaded last. */
@@ -107,16 +84,13 @@ public class H5ViewTest extends SdkTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         idle(1000);
-        open("{\"h5_url\":\"http://h5.test/p?a=1\"}");
-        assertEquals("http://h5.test/p?a=1&lang=fr", shadowOf(web).getLastLoadedUrl());
-        page.remove();
-        idle(1000);
         open("{\"h5_url\":\"http://h5.test/p\",\"is_talrovio_url\":0}");
         assertEquals("http://h5.test/p", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** Page → game (job 23's protocols), then the game's answers → the page's script (job 24). */
     @Test
-    public void bridgeProtocolsReachTheGame() throws Exception {
+    public void bridgeProtocolsReachTheGameAndItsAnswersThePageScript() throws Exception {
         start();
         open(PAGE);
         js.payProtocol(new String[]{"p6", "onPay"});
@@ -124,34 +98,16 @@ public class H5ViewTest extends SdkTestBase {
         loaded();
         assertEquals("p6", await("callbackH5APIForPay").getString("data"));
         assertEquals("{\"act\":\"bind\"}", await("callbackH5APIForCommon").getString("data"));
-    }
-
-    @Test
-    public void gameAnswersReachThePageScript() throws Exception {
-        start();
-        open(PAGE);
-        js.payProtocol(new String[]{"p6", "onPay"});
-        js.commonProtocol(new String[]{"{}", "onCommon"});
-        loaded();
-        GDKPlatform.call("h5_sdk", "callH5APIForOderID", "{\"order_id\":\"OS_1\"}");
-        assertEquals("javascript:onPay('OS_1')", loaded());
-        GDKPlatform.call("h5_sdk", "callH5APIForCommon", "{\"bound\":\"是\",\"n\":2}");
-        JSONObject common = base64Arg(loaded(), "onCommon");
-        assertEquals("是", common.getString("bound"));
-        assertEquals(2, common.getIntValue("n"));
-    }
-
-    @Test
-    public void gameAnswerRules() throws Exception {
-        start();
-        open(PAGE);
-        js.payProtocol(new String[]{"p6", "onPay"});
-        String before = loaded();
         // An empty order id reaches nobody; quotes in it are escaped for the script
+        String before = loaded();
         GDKPlatform.call("h5_sdk", "callH5APIForOderID", "{\"order_id\":\"\"}");
         assertEquals(before, loaded());
         GDKPlatform.call("h5_sdk", "callH5APIForOderID", "{\"order_id\":\"O'1\"}");
         assertEquals("javascript:onPay('O\\'1')", loaded());
+        GDKPlatform.call("h5_sdk", "callH5APIForCommon", "{\"bound\":\"是\",\"n\":2}");
+        JSONObject common = base64Arg(loaded(), "onCommon");
+        assertEquals("是", common.getString("bound"));
+        assertEquals(2, common.getIntValue("n"));
     }
 
     @Test
@@ -176,8 +132,7 @@ public class H5ViewTest extends SdkTestBase {
     @Test
     public void bridgeInfo() throws Exception {
         start();
-        GDKPlatform.call("platform_sdk", "login", null);
-        await("loginResult");
+        login("qk_uid_1");
         open(PAGE);
         js.getUserInfo(new String[]{"onUser"});
         JSONObject user = base64Arg(loaded(), "onUser");

@@ -1,44 +1,35 @@
 package com.talrovio.onesdk.aas;
 
-import static com.talrovio.onesdk.platform.PayTest.P;
-import static com.talrovio.onesdk.platform.PayTest.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obrifen.GDKPlatform;
-import com.obrifen.SdkTestBase;
-import com.talrovio.onesdk.platform.PayTest;
+import com.talrovio.onesdk.platform.PlatformTestBase;
 import com.talrovio.onesdk.platform.internal.PlatformData;
 import com.talrovio.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** OneSDKAASManager's pay checks (payRealname, payAAS) and its failure count. */
 @RunWith(RobolectricTestRunner.class)
-public class AntiAddictionTest extends SdkTestBase {
-
-    @After
-    public void tearDown() throws Exception {
-        PayTest.logoutAndForget();
-    }
+public class AntiAddictionTest extends PlatformTestBase {
 
     @Test
     public void optionalRealNameStopsOnlyTheFirstPayMandatoryStopsEvery() throws Exception {
         StubServer.settings.put("osdk.aas_switch.open_pay_real_name", true);
         StubServer.settings.put("aas.pay_must_real_name", false);
         start();
-        PayTest.relogin("t3_suggest");
+        relogin("t3_suggest");
         pay(600);
         assertFalse(await("queryRealNameResult").getJSONObject("data").getBooleanValue("pay_must_real_name"));
         pay(600);
         await("orderIdResult");
         StubServer.settings.put("aas.pay_must_real_name", true);
         pay(600);
-        assertTrue(idleUntil(() -> results("queryRealNameResult").size() == 2));
+        awaitMore("queryRealNameResult", 1);
         idle(100);
         assertEquals(1, results("orderIdResult").size());
     }
@@ -47,7 +38,7 @@ public class AntiAddictionTest extends SdkTestBase {
     public void failingChecksLetPayGoOnAndTheThirdFailureInARowRefetchesTheSwitches() throws Exception {
         StubServer.settings.put("osdk.aas_switch.open_pay_addiction", true);
         start();
-        PayTest.relogin("t3_fail");
+        relogin("t3_fail");
         // The server turns a switch on; the client learns it only when it fetches the switches again.
         StubServer.settings.put("osdk.aas_switch.open_pay_real_name", true);
         succeedThenFailPays(2);
@@ -59,15 +50,14 @@ public class AntiAddictionTest extends SdkTestBase {
     /** One answered real-name query (the count starts again), then pays the server answers with an error. */
     private void succeedThenFailPays(int failures) throws Exception {
         StubServer.settings.remove("aas.app_secret");
-        int queries = results("queryRealNameResult").size() + 1;
+        int queries = results("queryRealNameResult").size();
         GDKPlatform.call(P, "queryRealNameState", "");
-        assertTrue(idleUntil(() -> results("queryRealNameResult").size() == queries));
+        awaitMore("queryRealNameResult", queries);
         StubServer.settings.put("aas.app_secret", "wrong");
         for (int i = 0; i < failures; i++) {
-            int pays = results("payResult").size() + 1;
+            int pays = results("payResult").size();
             pay(600);
-            assertTrue(idleUntil(() -> results("payResult").size() == pays));
-            assertEquals(-2, results("payResult").get(pays - 1).getIntValue("code"));
+            assertEquals(-2, awaitMore("payResult", pays).getIntValue("code"));
         }
     }
 }

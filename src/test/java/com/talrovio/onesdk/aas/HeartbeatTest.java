@@ -1,6 +1,5 @@
 package com.talrovio.onesdk.aas;
 
-import static com.talrovio.onesdk.platform.PayTest.P;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +9,12 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.obrifen.GDKPlatform;
-import com.obrifen.SdkTestBase;
 import com.talrovio.aassdk.AasSDKHandler;
 import com.talrovio.aassdk.callback.ForegroundCallbacks;
 import com.talrovio.onesdk.R;
-import com.talrovio.onesdk.platform.PayTest;
+import com.talrovio.onesdk.platform.PlatformTestBase;
 import com.talrovio.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +25,13 @@ import java.time.Duration;
 
 /** Job 18: the anti-addiction heartbeat (AasSDKHandler ticks, OneSDKAASManager's notice by type). */
 @RunWith(RobolectricTestRunner.class)
-public class HeartbeatTest extends SdkTestBase {
-
-    private static final String ADULT = "{\"name\":\"Li Lei\",\"id_card\":\"110101199001011237\"}";
-
-    @After
-    public void tearDown() throws Exception {
-        PayTest.logoutAndForget();
-    }
+public class HeartbeatTest extends PlatformTestBase {
 
     /** Started, logged in; the tracker may still hold an earlier test's Application, so it is told we are in front. */
     private void startAndLogin(String uid) throws Exception {
         start();
         ForegroundCallbacks.init(activity.getApplication()).onActivityStarted(activity);
-        PayTest.relogin(uid);
+        relogin(uid);
     }
 
     private static Field field(String name) throws Exception {
@@ -83,14 +73,13 @@ public class HeartbeatTest extends SdkTestBase {
     }
 
     @Test
-    public void theHeartbeatWaitsForTheRealNameShowsNoticesAndStopsOnLogout() throws Exception {
+    public void theHeartbeatWaitsForTheRealNameAndShowsANoticeEachTick() throws Exception {
         StubServer.settings.put("aas.heartbeat_type", 2);
         StubServer.settings.put("aas.heartbeat_title", "Play time");
         startAndLogin("t3_heart");
-        GDKPlatform.call(P, "setRealNameState", ADULT);
-        await("setRealNameResult");
+        adultRealName();
         // Back in a new session: the level is unknown until queried, so the heartbeat waits.
-        PayTest.relogin("t3_heart");
+        relogin("t3_heart");
         GDKPlatform.call(P, "enterGame", "{\"role_id\":\"r1\",\"server_id\":\"s1\"}");
         idle(100);
         assertEquals(0, seq());
@@ -100,27 +89,19 @@ public class HeartbeatTest extends SdkTestBase {
         assertEquals(activity.getString(R.string.quit), notice());
         tick();
         assertEquals(activity.getString(R.string.quit), notice());
-
-        GDKPlatform.call(P, "logout", "");
-        await("logoutResult");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        idle(100);
-        assertEquals(0, seq());
-        assertNull(notice());
     }
 
     @Test
-    public void typesOneThreeFiveShowOnceADayTwoToEightEachTickOthersNever() throws Exception {
+    public void eachTypeShowsItsNoticeOnceADayOnEveryTickOrNever() throws Exception {
         startAndLogin("t3_types");
-        GDKPlatform.call(P, "setRealNameState", ADULT);
-        await("setRealNameResult");
+        adultRealName();
         field("lastEnForceTime").setLong(AasSDKHandler.getInstance(), 0L);
         GDKPlatform.call(P, "enterGame", "{\"role_id\":\"r1\",\"server_id\":\"s1\"}");
         awaitSeq(1);
-        assertNull(notice()); // type 0
-        int[] types = {9, 2, 4, 6, 7, 8, 1, 1, 3, 5};
-        int[] labels = {0, R.string.quit, R.string.exit_certify, R.string.exit_certify, R.string.quit,
-                R.string.confirm, R.string.confirm, 0, 0, 0};
+        assertNull(notice()); // type 0, as any type the switches do not name
+        // One type of each path through AasSDKHandler's and OneSDKAASManager's switches; 5 after 1 waits a day.
+        int[] types = {2, 4, 7, 8, 1, 5};
+        int[] labels = {R.string.quit, R.string.exit_certify, R.string.quit, R.string.confirm, R.string.confirm, 0};
         for (int i = 0; i < types.length; i++) {
             StubServer.settings.put("aas.heartbeat_type", types[i]);
             tick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
@@ -14,12 +13,9 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrifen.GDKPlatform;
-import com.obrifen.SdkTestBase;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.StandIn;
 import com.talrovio.onesdk.R;
-import com.talrovio.onesdk.platform.internal.PlatformData;
-import com.talrovio.onesdk.platform.internal.data.GameParams;
 import com.talrovio.stubserver.StubServer;
 
 import org.junit.Test;
@@ -33,33 +29,7 @@ import java.util.List;
 
 /** Jobs 8 login, 9 account switch in the channel, 10 logout, and the login failure codes. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest extends SdkTestBase {
-
-    /** Logs the channel user uid in and returns the loginResult. */
-    static JSONObject login(String uid) throws Exception {
-        StandIn.uid = uid;
-        int before = results("loginResult").size();
-        GDKPlatform.call("platform_sdk", "login", "{\"from\":\"t2\"}");
-        assertTrue(idleUntil(() -> results("loginResult").size() > before));
-        return await("loginResult");
-    }
-
-    /** Gives the logged-in user an adult real name, so the anti-addiction level is known (4). */
-    static void adultRealName() throws Exception {
-        GDKPlatform.call("platform_sdk", "setRealNameState", "{\"name\":\"Tester\",\"id_card\":\"110101199001011237\"}");
-        assertEquals(200, await("setRealNameResult").getIntValue("code"));
-    }
-
-    /** Heartbeat notices shown (the stand-in's type 2 gives one on every tick). */
-    static int heartbeats() {
-        int n = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) n++;
-        return n;
-    }
-
-    static GameParams game() {
-        return PlatformData.getInstance().getGameData();
-    }
+public class LoginTest extends PlatformTestBase {
 
     static JSONObject ticket(JSONObject loginResult) {
         String t = loginResult.getJSONObject("data").getString("osdk_ticket");
@@ -110,11 +80,11 @@ public class LoginTest extends SdkTestBase {
         GDKPlatform.call("platform_sdk", "enterGame", "{\"role_id\":\"r1\"}");
         StandIn.uid = "qk_uid_2";
         StandIn.switchAccount();
-        assertTrue(idleUntil(() -> results("loginResult").size() == 2));
+        JSONObject login = awaitMore("loginResult", 1);
         JSONObject logout = await("logoutResult");
         assertEquals(200, logout.getIntValue("code"));
         assertEquals(110, logout.getJSONObject("data").getIntValue("type"));
-        assertEquals("qk_uid_2", ticket(await("loginResult")).getString("user_id"));
+        assertEquals("qk_uid_2", ticket(login).getString("user_id"));
         assertEquals("aas_qk_uid_2", game().getAasToken());
         assertNull(game().getRoleId());
     }
@@ -133,8 +103,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals("aas_t2_logout", game().getAasToken());
 
         GDKPlatform.call("platform_sdk", "logout", null);
-        assertTrue(idleUntil(() -> results("logoutResult").size() == 2));
-        JSONObject logout = await("logoutResult");
+        JSONObject logout = awaitMore("logoutResult", 1);
         assertEquals(200, logout.getIntValue("code"));
         assertEquals(109, logout.getJSONObject("data").getIntValue("type"));
         assertNull(game().getUuid());

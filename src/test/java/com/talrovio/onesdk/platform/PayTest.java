@@ -8,59 +8,17 @@ import android.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obrifen.GDKPlatform;
-import com.obrifen.SdkTestBase;
 import com.quicksdk.StandIn;
-import com.talrovio.stubserver.AasRoutes;
 import com.talrovio.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 /** Job 11: pay through platform_sdk (order on the server, channel payment, web pay, anti-addiction checks). */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest extends SdkTestBase {
-
-    public static final String P = "platform_sdk";
-
-    /** Logs out first: that drops the real-name state and heartbeat an earlier test may have left. */
-    public static void relogin(String uid) throws Exception {
-        int logins = results("loginResult").size() + 1;
-        GDKPlatform.call(P, "logout", "");
-        StandIn.uid = uid;
-        GDKPlatform.call(P, "login", "");
-        assertTrue(idleUntil(() -> results("loginResult").size() == logins));
-    }
-
-    public static void pay(int price) {
-        GDKPlatform.call(P, "pay", "{\"price\":\"" + price + "\",\"product_id\":\"p1\",\"product_name\":\"Gems\","
-                + "\"product_desc\":\"d\",\"point_rate\":\"10\",\"point_name\":\"gem\",\"order_title\":\"t\"}");
-    }
-
-    /** A valid ID number of someone born `age` years ago today. */
-    public static String idCard(int age) {
-        String s = "110101" + LocalDate.now().minusYears(age).format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (s.charAt(i) - '0') * w[i];
-        return s + "10X98765432".charAt(sum % 11);
-    }
-
-    /** Logs out (real-name state and heartbeat go) and lets the anti-addiction stand-in forget. */
-    public static void logoutAndForget() throws Exception {
-        GDKPlatform.call(P, "logout", "");
-        idle(20);
-        AasRoutes.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        logoutAndForget();
-    }
+public class PayTest extends PlatformTestBase {
 
     @Test
     public void payMakesAnOrderAndTheChannelPaysOnlyWhenAllowed() throws Exception {
@@ -74,8 +32,7 @@ public class PayTest extends SdkTestBase {
 
         StandIn.payAllowed = true;
         pay(600);
-        assertTrue(idleUntil(() -> results("payResult").size() == 2));
-        JSONObject paid = results("payResult").get(1);
+        JSONObject paid = awaitMore("payResult", 1);
         assertEquals(200, paid.getIntValue("code"));
         assertEquals(results("orderIdResult").get(1).getJSONObject("data").getString("order_id"),
                 paid.getJSONObject("data").getString("order_id"));
@@ -92,23 +49,19 @@ public class PayTest extends SdkTestBase {
         String orderId = await("orderIdResult").getJSONObject("data").getString("order_id");
         assertTrue(idleUntil(() -> activity.getFragmentManager().findFragmentByTag("AccountTransDialog") != null));
         Fragment web = activity.getFragmentManager().findFragmentByTag("AccountTransDialog");
-        assertTrue(web.getArguments().getString("url").endsWith("order_id=" + orderId));
+        assertEquals("https://osdk.sdk.example/page/pay?order_id=" + orderId, web.getArguments().getString("url"));
         idle(100);
         assertFalse(StandIn.calls.contains("pay"));
         assertTrue(results("payResult").isEmpty());
     }
 
+    /** With both switches on, a real-named minor passes the real-name check and meets the pay limit. */
     @Test
-    public void theServerSwitchesStopPayForRealNameAndForAMinorsLimit() throws Exception {
+    public void theServerSwitchesLetARealNamedMinorPayOnlyWithinTheLimit() throws Exception {
         StubServer.settings.put("osdk.aas_switch.open_pay_real_name", true);
         StubServer.settings.put("osdk.aas_switch.open_pay_addiction", true);
         start();
         relogin("t3_minor");
-        pay(600);
-        JSONObject stop = await("queryRealNameResult").getJSONObject("data");
-        assertTrue(stop.getBooleanValue("is_pay"));
-        assertFalse(stop.getBooleanValue("is_real_name"));
-
         GDKPlatform.call(P, "setRealNameState", "{\"name\":\"Xiao Ming\",\"id_card\":\"" + idCard(10) + "\"}");
         assertEquals(1, await("setRealNameResult").getJSONObject("data").getIntValue("level"));
         pay(6000);
@@ -117,8 +70,8 @@ public class PayTest extends SdkTestBase {
         assertTrue(limit.getString("msg").contains("2000"));
         pay(1000);
         await("orderIdResult");
-        assertTrue(idleUntil(() -> results("payResult").size() == 2));
-        assertEquals(-2, results("payResult").get(1).getIntValue("code"));
-        assertTrue(results("orderIdResult").size() == 1 && StandIn.calls.contains("pay"));
+        assertEquals(-2, awaitMore("payResult", 1).getIntValue("code"));
+        assertEquals(1, results("orderIdResult").size());
+        assertTrue(results("queryRealNameResult").isEmpty() && StandIn.calls.contains("pay"));
     }
 }

@@ -1,6 +1,5 @@
 package com.talrovio.onesdk.platform;
 
-import static com.talrovio.onesdk.platform.PayTest.P;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,21 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrifen.GDKPlatform;
-import com.obrifen.SdkTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 14: real name through platform_sdk (query, submit, last state) against the anti-addiction stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameTest extends SdkTestBase {
-
-    @After
-    public void tearDown() throws Exception {
-        PayTest.logoutAndForget();
-    }
+public class RealNameTest extends PlatformTestBase {
 
     private static JSONObject last() {
         return JSON.parseObject(GDKPlatform.callString(P, "queryLastRealNameState", ""));
@@ -31,7 +23,7 @@ public class RealNameTest extends SdkTestBase {
     @Test
     public void queryThenSubmitThenTheLastStateReachTheGame() throws Exception {
         start();
-        PayTest.relogin("t3_rn");
+        relogin("t3_rn");
         GDKPlatform.call(P, "queryRealNameState", "");
         JSONObject query = await("queryRealNameResult");
         assertEquals(200, query.getIntValue("code"));
@@ -43,9 +35,8 @@ public class RealNameTest extends SdkTestBase {
         assertEquals(-1, await("setRealNameResult").getIntValue("code"));
         assertEquals(-1, last().getIntValue("level"));
 
-        GDKPlatform.call(P, "setRealNameState", "{\"name\":\"Li Lei\",\"id_card\":\"" + PayTest.idCard(16) + "\"}");
-        assertTrue(idleUntil(() -> results("setRealNameResult").size() == 2));
-        JSONObject set = results("setRealNameResult").get(1);
+        GDKPlatform.call(P, "setRealNameState", "{\"name\":\"Li Lei\",\"id_card\":\"" + idCard(16) + "\"}");
+        JSONObject set = awaitMore("setRealNameResult", 1);
         assertEquals(200, set.getIntValue("code"));
         assertTrue(set.getJSONObject("data").getBooleanValue("is_real_name"));
         assertEquals(3, set.getJSONObject("data").getIntValue("level"));
@@ -53,7 +44,6 @@ public class RealNameTest extends SdkTestBase {
         assertEquals(set.getJSONObject("data"), last());
 
         GDKPlatform.call(P, "queryRealNameState", "");
-        assertTrue(idleUntil(() -> results("queryRealNameResult").size() == 2));
-        assertEquals(set.getJSONObject("data"), results("queryRealNameResult").get(1).getJSONObject("data"));
+        assertEquals(set.getJSONObject("data"), awaitMore("queryRealNameResult", 1).getJSONObject("data"));
     }
 }

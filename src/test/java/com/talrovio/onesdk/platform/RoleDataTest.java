@@ -1,14 +1,9 @@
 package com.talrovio.onesdk.platform;
 
-import static com.talrovio.onesdk.platform.LoginTest.adultRealName;
-import static com.talrovio.onesdk.platform.LoginTest.game;
-import static com.talrovio.onesdk.platform.LoginTest.heartbeats;
-import static com.talrovio.onesdk.platform.LoginTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obrifen.GDKPlatform;
-import com.obrifen.SdkTestBase;
 import com.quicksdk.StandIn;
 import com.quicksdk.entity.GameRoleInfo;
 import com.talrovio.stubserver.StubServer;
@@ -21,7 +16,7 @@ import java.util.Arrays;
 
 /** Job 12: enterGame / createRole / levelUp keep the role and tell the channel; entering starts the heartbeat. */
 @RunWith(RobolectricTestRunner.class)
-public class RoleDataTest extends SdkTestBase {
+public class RoleDataTest extends PlatformTestBase {
 
     @Test
     public void roleDataIsKeptSentToTheChannelAndEnteringStartsTheHeartbeat() throws Exception {
@@ -50,26 +45,5 @@ public class RoleDataTest extends SdkTestBase {
         assertEquals("Hero", last.getGameRoleName());
         assertEquals("11", last.getGameUserLevel());
         assertEquals(Arrays.asList(false, true, false), StandIn.roleIsCreate);
-
-        GDKPlatform.call("platform_sdk", "logout", null); // stops the heartbeat for the next tests
-        await("logoutResult");
-    }
-
-    @Test
-    public void heartbeatWaitsUntilTheRealNameLevelIsKnown() throws Exception {
-        StubServer.settings.put("aas.heartbeat_type", 2);
-        start();
-        login("t2_heartbeat_wait");
-        game().setRealNameLevel(-1); // a new session: the level is not yet queried
-        GDKPlatform.call("platform_sdk", "enterGame", "{\"role_id\":\"r1\"}");
-        idle(500);
-        assertEquals(0, heartbeats());
-        adultRealName();
-        GDKPlatform.call("platform_sdk", "queryRealNameState", null);
-        assertEquals(4, await("queryRealNameResult").getJSONObject("data").getIntValue("level"));
-        assertTrue(idleUntil(() -> heartbeats() == 1));
-
-        GDKPlatform.call("platform_sdk", "logout", null);
-        await("logoutResult");
     }
 }

@@ -1,22 +1,14 @@
 package com.talrovio.onesdk.platform.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.DialogFragment;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.obrifen.GDKPlatform;
 import com.obrifen.SdkTestBase;
 import com.quicksdk.StandIn;
-import com.talrovio.onesdk.R;
 import com.talrovio.onesdk.http.request.ReqSDKOrderParams;
 import com.talrovio.onesdk.platform.internal.callback.OnLoveVerifyListener;
-import com.talrovio.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,15 +63,10 @@ public class PlatformHttpTest extends SdkTestBase {
         return out;
     }
 
-    private void loggedIn() throws Exception {
-        start();
-        GDKPlatform.call("platform_sdk", "login", null);
-        await("loginResult");
-    }
-
     @Test
     public void helpersAskTheServerAndReportItsAnswer() throws Exception {
-        loggedIn();
+        start();
+        login("qk_uid_1");
         AtomicReference<String> verify = new AtomicReference<>();
         String token = PlatformHttp.generateToken("{\"uid\":\"h_u\",\"token\":\"h_t\"}");
         PlatformHttp.loginVerify("h_u", token, 0, null, (code, json) -> verify.set(code + " " + json));
@@ -107,7 +94,8 @@ public class PlatformHttpTest extends SdkTestBase {
 
     @Test
     public void serverRefusalsReachTheListenersWithTheirCodes() throws Exception {
-        loggedIn();
+        start();
+        login("qk_uid_1");
         AtomicReference<String> verify = new AtomicReference<>();
         String token = PlatformHttp.generateToken("{\"uid\":\"h_u\",\"token\":\"h_t\"}");
         // The server's -1 (token of another user) becomes -100 in the code and in the JSON.
@@ -123,20 +111,6 @@ public class PlatformHttpTest extends SdkTestBase {
         assertEquals(-2, (int) await(paid));
 
         assertEquals("failure null", loveVerify(false).get());
-    }
-
-    @Test
-    public void anOrderWithAWebPayUrlOpensThePayPageInsteadOfTheListener() throws Exception {
-        StubServer.settings.put("osdk.web_pay", true);
-        loggedIn();
-        AtomicReference<Integer> listener = new AtomicReference<>();
-        PlatformHttp.getOrderIdOther(order(600), (code, msg, data) -> listener.set(code));
-        String orderId = await("orderIdResult").getJSONObject("data").getString("order_id");
-        idle(200);
-        DialogFragment page = (DialogFragment) activity.getFragmentManager().findFragmentByTag("AccountTransDialog");
-        WebView web = page.getView().findViewById(R.id.bcore_webAv_wv);
-        assertEquals("https://osdk.sdk.example/page/pay?order_id=" + orderId, shadowOf(web).getLastLoadedUrl());
-        assertNull(listener.get());
     }
 
     @Test
