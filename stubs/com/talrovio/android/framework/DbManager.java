@@ -24,8 +24,8 @@ import java.util.Set;
 
 /**
  * One database per name. Entity classes carry @Table and @Column on their fields (private ones
- * too); a table is created on first use. An entity with its id set (> 0) is updated by that id,
- * otherwise inserted, and a generated id is written back into it.
+ * too), one of them the id; a table is created on first use. An entity with its id set (> 0) is
+ * updated by that id, otherwise inserted, and the generated id is written back into it.
  */
 public final class DbManager {
 
@@ -44,10 +44,6 @@ public final class DbManager {
         public DaoConfig setDbOpenListener(DbOpenListener dbOpenListener) {
             this.dbOpenListener = dbOpenListener;
             return this;
-        }
-
-        public String getDbName() {
-            return dbName;
         }
     }
 
@@ -138,7 +134,7 @@ public final class DbManager {
     public void delete(Object entity) throws DbException {
         TableInfo table = table(entity.getClass());
         createTableIfNotExists(table);
-        Object id = table.id == null ? null : table.id.get(entity);
+        Object id = table.id.get(entity);
         if (!idIsSet(id)) {
             throw new DbException("entity has no id: " + entity.getClass().getName());
         }
@@ -172,7 +168,7 @@ public final class DbManager {
             }
         }
         try {
-            Object id = table.id == null ? null : table.id.get(entity);
+            Object id = table.id.get(entity);
             if (idIsSet(id)) {
                 int rows = database.update(quote(table.name), values, quote(table.id.name) + " = ?",
                         new String[]{String.valueOf(id)});
@@ -182,13 +178,8 @@ public final class DbManager {
                 table.id.putInto(values, id);
                 database.insertOrThrow(quote(table.name), null, values);
             } else {
-                if (table.id != null && !table.id.autoGen) {
-                    throw new DbException("entity has no id: " + entity.getClass().getName());
-                }
                 long rowId = database.insertOrThrow(quote(table.name), null, values);
-                if (table.id != null) {
-                    table.id.setRowId(entity, rowId);
-                }
+                table.id.setRowId(entity, rowId);
             }
         } catch (DbException e) {
             throw e;
@@ -198,10 +189,7 @@ public final class DbManager {
     }
 
     private static boolean idIsSet(Object id) {
-        if (id instanceof Number) {
-            return ((Number) id).longValue() > 0;
-        }
-        return id != null && !"".equals(id);
+        return ((Number) id).longValue() > 0;
     }
 
     private void createTableIfNotExists(TableInfo table) throws DbException {
@@ -217,7 +205,7 @@ public final class DbManager {
                 }
                 sql.append(quote(column.name)).append(' ').append(column.sqlType());
                 if (column == table.id) {
-                    sql.append(column.autoGen ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+                    sql.append(" PRIMARY KEY AUTOINCREMENT");
                 }
             }
             sql.append(')');
@@ -346,8 +334,8 @@ public final class DbManager {
                     }
                 }
             }
-            if (columns.isEmpty()) {
-                throw new DbException("no @Column in " + entityType.getName());
+            if (id == null || (id.type != int.class && id.type != long.class)) {
+                throw new DbException("no int or long id column in " + entityType.getName());
             }
         }
 
@@ -364,16 +352,13 @@ public final class DbManager {
     private static final class ColumnInfo {
         final Field field;
         final String name;
-        final boolean autoGen;
         final Class<?> type;
 
         ColumnInfo(Field field, Column column) throws DbException {
             this.field = field;
             this.name = column.name();
-            this.autoGen = column.isId() && column.autoGen();
             this.type = field.getType();
-            if (type != String.class && type != int.class && type != Integer.class && type != long.class
-                    && type != Long.class && type != boolean.class && type != Boolean.class) {
+            if (type != String.class && type != int.class && type != long.class && type != boolean.class) {
                 throw new DbException("unsupported column type " + type.getName() + " of " + field);
             }
             field.setAccessible(true);
@@ -406,9 +391,9 @@ public final class DbManager {
         }
 
         void setRowId(Object entity, long rowId) throws Exception {
-            if (type == int.class || type == Integer.class) {
+            if (type == int.class) {
                 field.set(entity, (int) rowId);
-            } else if (type == long.class || type == Long.class) {
+            } else {
                 field.set(entity, rowId);
             }
         }
@@ -420,9 +405,9 @@ public final class DbManager {
             }
             if (type == String.class) {
                 field.set(entity, cursor.getString(index));
-            } else if (type == int.class || type == Integer.class) {
+            } else if (type == int.class) {
                 field.set(entity, cursor.getInt(index));
-            } else if (type == long.class || type == Long.class) {
+            } else if (type == long.class) {
                 field.set(entity, cursor.getLong(index));
             } else {
                 field.set(entity, cursor.getInt(index) != 0);

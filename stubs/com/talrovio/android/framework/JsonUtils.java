@@ -78,10 +78,10 @@ public class JsonUtils {
     }
 
     private static Object wrap(Object value) {
-        if (value instanceof com.alibaba.fastjson.JSONObject && !(value instanceof JSONObject)) {
+        if (value instanceof com.alibaba.fastjson.JSONObject) {
             return new JSONObject(((com.alibaba.fastjson.JSONObject) value).getInnerMap());
         }
-        if (value instanceof com.alibaba.fastjson.JSONArray && !(value instanceof JSONArray)) {
+        if (value instanceof com.alibaba.fastjson.JSONArray) {
             return new JSONArray((com.alibaba.fastjson.JSONArray) value);
         }
         return value;

@@ -16,7 +16,6 @@ import com.talrovio.android.framework.http.app.ResponseParser;
 import com.talrovio.android.framework.http.request.UriRequest;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -78,7 +77,7 @@ public final class HttpManager {
     }
 
     private <T> void request(final boolean post, final RequestParams params, final Callback.CommonCallback<T> callback) {
-        final Type resultType = callback == null ? Object.class : resultTypeOf(callback.getClass());
+        final Type resultType = resultTypeOf(callback.getClass());
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -89,9 +88,7 @@ public final class HttpManager {
                 } catch (Throwable e) {
                     error = e;
                 }
-                if (callback != null) {
-                    deliver(callback, result, error);
-                }
+                deliver(callback, result, error);
             }
         });
     }
@@ -158,9 +155,6 @@ public final class HttpManager {
             if (parser != null) {
                 return parser.parse(resultType, resultClass, body);
             }
-            if (resultClass == String.class) {
-                return body;
-            }
             return JSON.parseObject(body, resultType);
         } finally {
             request.close();
@@ -177,7 +171,7 @@ public final class HttpManager {
      * The argument of Callback.CommonCallback<T> as the callback class binds it, walking its
      * generic superclasses and interfaces; Object if it stays unbound.
      */
-    static Type resultTypeOf(Class<?> callbackClass) {
+    private static Type resultTypeOf(Class<?> callbackClass) {
         Type type = findCallbackArg(callbackClass, new HashMap<TypeVariable<?>, Type>());
         return type == null || type instanceof TypeVariable ? Object.class : type;
     }
@@ -234,10 +228,6 @@ public final class HttpManager {
         }
         if (type instanceof ParameterizedType) {
             return (Class<?>) ((ParameterizedType) type).getRawType();
-        }
-        if (type instanceof GenericArrayType) {
-            Class<?> component = rawClass(((GenericArrayType) type).getGenericComponentType());
-            return java.lang.reflect.Array.newInstance(component, 0).getClass();
         }
         return Object.class;
     }

@@ -5,16 +5,4 @@ package com.talrovio.android.framework.json;
  * Unchecked, so JSONObject.put needs no try/catch.
  */
 public class JSONException extends RuntimeException {
-
-    public JSONException() {
-        super();
-    }
-
-    public JSONException(String message) {
-        super(message);
-    }
-
-    public JSONException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

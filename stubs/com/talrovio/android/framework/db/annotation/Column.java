@@ -7,8 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Field types: String, int/Integer, long/Long, boolean/Boolean (stored as 0/1). isId marks the
- * key; autoGen lets SQLite generate an int/long key.
+ * Field types: String, int, long, boolean (stored as 0/1). isId marks the int or long key, which
+ * SQLite generates.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
@@ -16,6 +16,4 @@ public @interface Column {
     String name();
 
     boolean isId() default false;
-
-    boolean autoGen() default false;
 }

@@ -21,6 +21,4 @@ public @interface HttpRequest {
     Class<? extends ParamsBuilder> builder();
 
     String[] signs() default {};
-
-    String[] cacheKeys() default {};
 }

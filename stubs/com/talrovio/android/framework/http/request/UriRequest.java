@@ -45,10 +45,6 @@ public class UriRequest implements Closeable {
         return params;
     }
 
-    public String getRequestUri() {
-        return uri;
-    }
-
     /**
      * Opens the connection and sends the request; the fields are read now, after signing.
      */
@@ -112,13 +108,10 @@ public class UriRequest implements Closeable {
     }
 
     /**
-     * The response body as UTF-8 text (the error body for a status of 400 or more).
+     * The response body as UTF-8 text; read only after a 2xx status.
      */
     public String readBody() throws IOException {
-        InputStream in = getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        if (in == null) {
-            return "";
-        }
+        InputStream in = connection.getInputStream();
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[4096];

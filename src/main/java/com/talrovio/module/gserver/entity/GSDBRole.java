@@ -10,7 +10,7 @@ import com.talrovio.android.framework.db.annotation.Table;
 @Table(name = "gs_role")
 public class GSDBRole {
 
-    @Column(name = "id", isId = true, autoGen = true)
+    @Column(name = "id", isId = true)
     private int id;
     //游戏ID
     @Column(name = "g_id")

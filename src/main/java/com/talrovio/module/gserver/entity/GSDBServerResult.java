@@ -9,7 +9,7 @@ import com.talrovio.android.framework.db.annotation.Table;
 @Table(name = "gs_server_result")
 public class GSDBServerResult {
 
-    @Column(name = "id", isId = true, autoGen = true)
+    @Column(name = "id", isId = true)
     private int id;
     @Column(name = "query_md5")
     private String queryMd5;
