@@ -33,7 +33,6 @@ public class Payment {
     public void pay(Activity activity, final OrderInfo orderInfo, GameRoleInfo roleInfo) {
         StandIn.calls.add("pay");
         StandIn.lastOrder = orderInfo;
-        StandIn.lastPayRole = roleInfo;
         final PayNotifier notifier = QuickSDK.getInstance().getPayNotifier();
         if (notifier == null) {
             return;

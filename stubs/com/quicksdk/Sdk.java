@@ -31,8 +31,6 @@ public class Sdk {
     /** Succeeds when the product code and key are given; fails like the channel without them. */
     public void init(Activity activity, final String productCode, final String productKey) {
         StandIn.calls.add("init");
-        StandIn.productCode = productCode;
-        StandIn.productKey = productKey;
         final InitNotifier notifier = QuickSDK.getInstance().getInitNotifier();
         if (notifier == null) {
             return;

@@ -39,13 +39,10 @@ public final class StandIn {
 
     /** Every call in order, e.g. "init", "login", "onResume", "setGameRoleInfo", "callFunction 109". */
     public static final List<String> calls = new CopyOnWriteArrayList<>();
-    public static volatile String productCode;
-    public static volatile String productKey;
     public static final List<GameRoleInfo> roleInfos = new CopyOnWriteArrayList<>();
     /** The isCreateRole flag of each setGameRoleInfo, in the same order as roleInfos. */
     public static final List<Boolean> roleIsCreate = new CopyOnWriteArrayList<>();
     public static volatile OrderInfo lastOrder;
-    public static volatile GameRoleInfo lastPayRole;
 
     //endregion
 
@@ -68,12 +65,9 @@ public final class StandIn {
         supportedFunctions.add(109);
         payAllowed = false;
         calls.clear();
-        productCode = null;
-        productKey = null;
         roleInfos.clear();
         roleIsCreate.clear();
         lastOrder = null;
-        lastPayRole = null;
     }
 
     /**

@@ -1,25 +1,16 @@
 // Stand-in for the channel SDK's role data (com.quicksdk.entity.GameRoleInfo): every value is text.
 package com.quicksdk.entity;
 
+/**
+ * Keeps the values the stand-in's records are read for; the others are taken but not kept.
+ */
 public class GameRoleInfo {
 
     private String serverID;
-    private String serverName;
     private String gameRoleName;
     private String gameRoleID;
     private String gameUserLevel;
     private String roleCreateTime;
-    private String vipLevel;
-    private String gameBalance;
-    private String partyName;
-    private String partyId;
-    private String gameRoleGender;
-    private String gameRolePower;
-    private String partyRoleId;
-    private String partyRoleName;
-    private String professionId;
-    private String profession;
-    private String friendlist;
 
     public String getServerID() {
         return serverID;
@@ -29,12 +20,7 @@ public class GameRoleInfo {
         this.serverID = serverID;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
     public void setServerName(String serverName) {
-        this.serverName = serverName;
     }
 
     public String getGameRoleName() {
@@ -69,91 +55,36 @@ public class GameRoleInfo {
         this.roleCreateTime = roleCreateTime;
     }
 
-    public String getVipLevel() {
-        return vipLevel;
-    }
-
     public void setVipLevel(String vipLevel) {
-        this.vipLevel = vipLevel;
-    }
-
-    public String getGameBalance() {
-        return gameBalance;
     }
 
     public void setGameBalance(String gameBalance) {
-        this.gameBalance = gameBalance;
-    }
-
-    public String getPartyName() {
-        return partyName;
     }
 
     public void setPartyName(String partyName) {
-        this.partyName = partyName;
-    }
-
-    public String getPartyId() {
-        return partyId;
     }
 
     public void setPartyId(String partyId) {
-        this.partyId = partyId;
-    }
-
-    public String getGameRoleGender() {
-        return gameRoleGender;
     }
 
     public void setGameRoleGender(String gameRoleGender) {
-        this.gameRoleGender = gameRoleGender;
-    }
-
-    public String getGameRolePower() {
-        return gameRolePower;
     }
 
     public void setGameRolePower(String gameRolePower) {
-        this.gameRolePower = gameRolePower;
-    }
-
-    public String getPartyRoleId() {
-        return partyRoleId;
     }
 
     public void setPartyRoleId(String partyRoleId) {
-        this.partyRoleId = partyRoleId;
-    }
-
-    public String getPartyRoleName() {
-        return partyRoleName;
     }
 
     public void setPartyRoleName(String partyRoleName) {
-        this.partyRoleName = partyRoleName;
-    }
-
-    public String getProfessionId() {
-        return professionId;
     }
 
     public void setProfessionId(String professionId) {
-        this.professionId = professionId;
-    }
-
-    public String getProfession() {
-        return profession;
     }
 
     public void setProfession(String profession) {
-        this.profession = profession;
-    }
-
-    public String getFriendlist() {
-        return friendlist;
     }
 
     public void setFriendlist(String friendlist) {
-        this.friendlist = friendlist;
     }
 }

@@ -6,9 +6,6 @@ public class UserInfo {
     private String uid;
     private String token;
 
-    public UserInfo() {
-    }
-
     public UserInfo(String uid, String token) {
         this.uid = uid;
         this.token = token;
@@ -18,15 +15,7 @@ public class UserInfo {
         return uid;
     }
 
-    public void setUID(String uid) {
-        this.uid = uid;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 }
