@@ -1,12 +1,8 @@
 // Stand-in for the anti-addiction server (real name, age levels, pay limits, heartbeat) under /aas.
 package com.talrovio.stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -16,13 +12,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 public final class AasRoutes {
 
     public static final String BASE = "/aas";
-    static final String CONFIG_FILE = "src/main/assets/onesdk_config.json";
 
     // Per-payment limit in fen for the minor levels 0..3; level 4 (adult) has none.
     static final long[] PAY_LIMIT = {0L, 2000L, 5000L, 10000L};
@@ -206,13 +198,7 @@ public final class AasRoutes {
             src.append(e.getKey()).append('=').append(e.getValue());
         }
         try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(src.toString().getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString().equalsIgnoreCase(p.get("sign"));
+            return StubServer.hmacSha256(src.toString(), key).equalsIgnoreCase(p.get("sign"));
         } catch (Exception e) {
             return false;
         }
@@ -222,11 +208,10 @@ public final class AasRoutes {
         Object s = StubServer.settings.get("aas.app_secret");
         if (s != null) return String.valueOf(s);
         try {
-            String text = new String(Files.readAllBytes(Paths.get(CONFIG_FILE)), StandardCharsets.UTF_8);
-            JSONObject config = JSON.parseObject(text);
+            JSONObject config = StubServer.config();
             return config == null ? null : config.getString("aas_app_secret");
         } catch (Exception e) {
-            System.out.println("AasRoutes: no " + CONFIG_FILE + " in the working directory, sign not checked");
+            System.out.println("AasRoutes: no " + StubServer.CONFIG_FILE + " in the working directory, sign not checked");
             return null;
         }
     }

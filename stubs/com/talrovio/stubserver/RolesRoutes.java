@@ -1,4 +1,4 @@
-// Stand-in for the roles server (server_sdk, base http://127.0.0.1:18931/gserver): GET server/roles.
+// Stand-in for the roles server (server_sdk, base http://127.0.0.1:<stub_port>/gserver): GET server/roles.
 package com.talrovio.stubserver;
 
 import com.alibaba.fastjson.JSON;
@@ -10,9 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 public final class RolesRoutes {
 
@@ -27,7 +24,7 @@ public final class RolesRoutes {
             // Signed text is "app_id=..&timestamp=.." with the app key, as ReqServerRoleParams signs it.
             String key = String.valueOf(StubServer.settings.getOrDefault("gserver.app_key", "gs_key_1"));
             String src = "app_id=" + params.get("app_id") + "&timestamp=" + params.get("timestamp");
-            if (!hmacSha256(src, key).equalsIgnoreCase(String.valueOf(params.get("sign")))) {
+            if (!StubServer.hmacSha256(src, key).equalsIgnoreCase(String.valueOf(params.get("sign")))) {
                 return StubServer.reply(401, "sign error", null);
             }
             JSONArray held = roles();
@@ -52,15 +49,5 @@ public final class RolesRoutes {
             return JSON.parseArray(set instanceof String ? (String) set : JSON.toJSONString(set));
         }
         return JSON.parseArray(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
-    }
-
-    private static String hmacSha256(String src, String key) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : mac.doFinal(src.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

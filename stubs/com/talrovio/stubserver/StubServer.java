@@ -3,10 +3,12 @@
 package com.talrovio.stubserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -18,7 +20,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 public final class StubServer {
+
+    /** The app's config file, read from the project folder. */
+    static final String CONFIG_FILE = "src/main/assets/onesdk_config.json";
 
     /** One endpoint: gets the query and form parameters (and the raw body), returns a JSON-able answer. */
     public interface Route {
@@ -38,10 +46,14 @@ public final class StubServer {
         routes.put(path, route);
     }
 
-    /** Starts on the port the config file names (stub_port), read from the project folder. */
+    /** Starts on the port the config file names (stub_port). */
     public static void start() throws Exception {
-        byte[] config = Files.readAllBytes(Paths.get("src/main/assets/onesdk_config.json"));
-        start(Integer.parseInt(JSON.parseObject(new String(config, StandardCharsets.UTF_8)).getString("stub_port")));
+        start(Integer.parseInt(config().getString("stub_port")));
+    }
+
+    /** The config file's JSON; throws when there is no config file in the working directory. */
+    static JSONObject config() throws IOException {
+        return JSON.parseObject(new String(Files.readAllBytes(Paths.get(CONFIG_FILE)), StandardCharsets.UTF_8));
     }
 
     public static synchronized void start(int port) throws Exception {
@@ -111,6 +123,17 @@ public final class StubServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
+    }
+
+    /** HMAC-SHA256 of src (UTF-8) with key, as lowercase hex: the signature the clients send. */
+    static String hmacSha256(String src, String key) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(src.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** Answer in the servers' shape: {"code":..,"msg":..,"data":..}. */
