@@ -129,10 +129,6 @@ public class GSDBRole {
         this.extend = extend;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
@@ -161,40 +157,20 @@ public class GSDBRole {
         this.legal = legal;
     }
 
-    public boolean isUpdated() {
-        return updated;
-    }
-
     public void setUpdated(boolean updated) {
         this.updated = updated;
-    }
-
-    public boolean isCreated() {
-        return created;
     }
 
     public void setCreated(boolean created) {
         this.created = created;
     }
 
-    public boolean isMix() {
-        return mix;
-    }
-
     public void setMix(boolean mix) {
         this.mix = mix;
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
-    }
-
-    public String getServerInfo() {
-        return serverInfo;
     }
 
     public void setServerInfo(String serverInfo) {

@@ -4,7 +4,8 @@ import com.talrovio.android.framework.db.annotation.Column;
 import com.talrovio.android.framework.db.annotation.Table;
 
 /**
- * A cached server answer, looked up by the MD5 of its query.
+ * A cached server answer, looked up by the MD5 of its query. Only GSDBUtil's uncalled
+ * saveOrUpdateServerResult/queryServerResult use it, so it holds just the lookup column.
  */
 @Table(name = "gs_server_result")
 public class GSDBServerResult {
@@ -13,25 +14,4 @@ public class GSDBServerResult {
     private int id;
     @Column(name = "query_md5")
     private String queryMd5;
-    @Column(name = "result")
-    private String result;
-
-    public GSDBServerResult() {
-    }
-
-    public String getQueryMd5() {
-        return queryMd5;
-    }
-
-    public void setQueryMd5(String queryMd5) {
-        this.queryMd5 = queryMd5;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public void setResult(String result) {
-        this.result = result;
-    }
 }

@@ -22,16 +22,8 @@ public class RespDTO<T> {
         this.code = code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public T getData() {
-        return data;
     }
 
     public void setData(T data) {
