@@ -10,8 +10,6 @@ import com.talrovio.android.framework.os;
 import com.talrovio.onesdk.config.ConfigHandler;
 import com.talrovio.onesdk.utils.OsDeviceUtil;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -93,27 +91,13 @@ public abstract class OSBaseReq extends RequestParams {
     }
 
     private String signSource() {
-        Map<String, String> values = new TreeMap<>();
-        for (Class<?> c = getClass(); c != null && c != RequestParams.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()
-                        || !isSigned(field.getName())) {
-                    continue;
-                }
-                try {
-                    field.setAccessible(true);
-                    Object value = field.get(this);
-                    if (value != null) {
-                        values.put(field.getName(), String.valueOf(value));
-                    }
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        // The same fields the request sends, sorted by name.
+        Map<String, Object> values = new TreeMap<>(getFieldParams());
         StringBuilder src = new StringBuilder();
-        for (Map.Entry<String, String> entry : values.entrySet()) {
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (!isSigned(entry.getKey())) {
+                continue;
+            }
             if (src.length() > 0) {
                 src.append('&');
             }
