@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -60,15 +59,10 @@ public class ConfigModule extends BaseModule {
             ConfigHandler.getInstance().setConfig(settings);
 
             Map<String, JSONObject> modules = new LinkedHashMap<>();
-            Collection<?> items = list instanceof Collection ? (Collection<?>) list : null;
-            if (items == null && list != null) {
-                items = JsonUtils.parseObject(
-                        list instanceof String ? (String) list : JsonUtils.toJSONString(list), List.class);
-            }
-            if (items != null) {
-                for (Object item : items) {
-                    JSONObject entry = JsonUtils.parseObject(
-                            item instanceof String ? (String) item : JsonUtils.toJSONString(item));
+            if (list instanceof Collection) {
+                for (Object item : (Collection<?>) list) {
+                    // Each entry as a framework JSONObject.
+                    JSONObject entry = JsonUtils.parseObject(JsonUtils.toJSONString(item));
                     if (entry == null) {
                         LogUtils.w("config module entry is not a JSON object: " + item);
                         continue;

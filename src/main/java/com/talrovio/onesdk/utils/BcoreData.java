@@ -13,11 +13,7 @@ public class BcoreData {
     }
 
     public static void eventReport(int type, String desc, int code, String extra) {
-        try {
-            LogUtils.d("event type: " + type + " code: " + code + " desc: " + desc
-                    + (extra == null || extra.isEmpty() ? "" : " extra: " + extra));
-        } catch (Throwable e) {
-            // Reporting must never break the caller's flow.
-        }
+        LogUtils.d("event type: " + type + " code: " + code + " desc: " + desc
+                + (extra == null || extra.isEmpty() ? "" : " extra: " + extra));
     }
 }
