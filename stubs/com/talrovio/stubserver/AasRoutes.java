@@ -2,6 +2,7 @@
 package com.talrovio.stubserver;
 
 import com.alibaba.fastjson.JSONObject;
+import com.talrovio.android.framework.crypt.EncryptUtils;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -197,11 +198,7 @@ public final class AasRoutes {
             if (src.length() > 0) src.append('&');
             src.append(e.getKey()).append('=').append(e.getValue());
         }
-        try {
-            return StubServer.hmacSha256(src.toString(), key).equalsIgnoreCase(p.get("sign"));
-        } catch (Exception e) {
-            return false;
-        }
+        return String.valueOf(p.get("sign")).equalsIgnoreCase(EncryptUtils.SHA256(src.toString(), key));
     }
 
     static String appSecret() {

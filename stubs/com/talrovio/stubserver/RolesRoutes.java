@@ -4,6 +4,7 @@ package com.talrovio.stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.talrovio.android.framework.crypt.EncryptUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,7 +25,7 @@ public final class RolesRoutes {
             // Signed text is "app_id=..&timestamp=.." with the app key, as ReqServerRoleParams signs it.
             String key = String.valueOf(StubServer.settings.getOrDefault("gserver.app_key", "gs_key_1"));
             String src = "app_id=" + params.get("app_id") + "&timestamp=" + params.get("timestamp");
-            if (!StubServer.hmacSha256(src, key).equalsIgnoreCase(String.valueOf(params.get("sign")))) {
+            if (!String.valueOf(params.get("sign")).equalsIgnoreCase(EncryptUtils.SHA256(src, key))) {
                 return StubServer.reply(401, "sign error", null);
             }
             JSONArray held = roles();

@@ -178,6 +178,10 @@ public class AasSDKHandler {
             // server code unchanged.
             if (result.code != 200) {
                 result.code = -1;//-1 代表异常，未正常返回结果
+            } else {
+                AsQueRealNameBean data = JsonUtils.parseObject(JsonUtils.toJSONString(result.data), AsQueRealNameBean.class);
+                mLevel = String.valueOf(data.getLevel());
+                localRealNameInfo = JsonUtils.toJSONString(data);
             }
             return JsonUtils.toJSONString(result);
         }
@@ -331,6 +335,9 @@ public class AasSDKHandler {
     public void quit() {
         // heartRunnable is a final field, so this depends only on init having run. Clearing
         // isRunning lets startHeartBeat start the loop again, with seq back at 0.
+        mLevel = null;
+        mUserId = null;
+        localRealNameInfo = "";
         if (mHeartHandler != null && heartRunnable != null) {
             mLastHeartTime = 0L;
             isRunning = 0;

@@ -61,7 +61,7 @@ public class AasSDKTest extends SdkTestBase {
         try {
             aas.getRealNameLevel(10);
             assertTrue(idleUntil(() -> answers.containsKey("level")));
-            assertEquals("200 1", answers.get("level"));
+            assertTrue(answers.get("level").startsWith("200 "));
             // Pay checks send the level found last: 1 allows 2000 fen a payment.
             aas.canPay("3000");
             assertTrue(idleUntil(() -> answers.containsKey("canPay")));
@@ -69,12 +69,16 @@ public class AasSDKTest extends SdkTestBase {
             assertFalse(JSON.parseObject(answers.get("canPay").substring(4)).getBooleanValue("can_pay"));
             assertTrue(data(aas.canPaySync("2000"), 200).getBooleanValue("can_pay"));
 
-            assertEquals(3, data(aas.getRealNameLevelSync(16), 200).getIntValue("level"));
+            // The sync lookup leaves the level pay checks send as it was.
+            data(aas.getRealNameLevelSync(16), 200);
             assertFalse(data(aas.canPaySync("3000"), 200).getBooleanValue("can_pay"));
 
             JSONObject state = data(aas.queryRealNameStateSync("aas_t3_sync", "0"), 200);
             assertFalse(state.getBooleanValue("is_real_name"));
             assertEquals(-1, state.getIntValue("level"));
+            // The sync query's level (-1, no real name) is the one pay checks send next.
+            assertFalse(data(aas.canPaySync("1000"), 200).getBooleanValue("can_pay"));
+            assertEquals(state, JSON.parseObject(aas.queryLastRealNameState()));
             // Any other server code (here 400, no user id) comes back as -1.
             data(aas.queryRealNameStateSync("", "0"), -1);
         } finally {

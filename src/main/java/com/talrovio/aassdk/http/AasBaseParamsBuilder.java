@@ -34,10 +34,10 @@ public class AasBaseParamsBuilder implements ParamsBuilder {
      * sorted by name, as "k1=v1&k2=v2", leaving out empty values and sign itself.
      * Example: {app_id=1, user_id=u, sdk=""} signs "app_id=1&user_id=u".
      */
-    public static String sign(Map<String, String> params) {
+    public static String sign(Map<String, Object> params) {
         StringBuilder src = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(params).entrySet()) {
-            if ("sign".equals(e.getKey()) || TextUtils.isEmpty(e.getValue())) {
+        for (Map.Entry<String, Object> e : new TreeMap<>(params).entrySet()) {
+            if ("sign".equals(e.getKey()) || TextUtils.isEmpty(String.valueOf(e.getValue()))) {
                 continue;
             }
             if (src.length() > 0) {

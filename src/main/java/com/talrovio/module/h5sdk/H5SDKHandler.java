@@ -97,8 +97,6 @@ public class H5SDKHandler {
             Object extend = CommonUtils.getOrDefault(params, H5Constant.KEY_EXTEND, "");
             Object is_talrovio_url = CommonUtils.getOrDefault(params, H5Constant.KEY_IS_TALROVIO_URL, 1);
 
-            // The Runnable below reads this field when it runs on the UI thread, not when it is
-            // posted.
             mH5Url = h5_url.toString();
 
             // 选择约定参数
@@ -131,12 +129,13 @@ public class H5SDKHandler {
             map.put(H5Constant.KEY_EXTEND, extend);
 
             Map<String, Object> openH5Map = map;
+            final String h5Url = mH5Url;
             // The view is opened on the main thread, because openH5View may be called from any
             // thread.
             activity.runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
-                                           H5SDK.getInstance().openView(openH5Map, mH5Url, activity);
+                                           H5SDK.getInstance().openView(openH5Map, h5Url, activity);
                                        }
                                    }
             );

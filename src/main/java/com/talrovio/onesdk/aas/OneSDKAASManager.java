@@ -43,7 +43,7 @@ public class OneSDKAASManager {
 
     /**
      * These flags are static, so they are shared by every caller, including the static
-     * startHeartBeat. Only clearData resets mIsPaySuggestBack.
+     * startHeartBeat. Only clearData resets mIsPaySuggestBack and mHasEnterGameToOpenHeart.
      */
     private static boolean mHasStartHeart;
     private static boolean mHasEnterGameToOpenHeart;
@@ -75,11 +75,11 @@ public class OneSDKAASManager {
                     mQueryRealNameListener.onSuccess(code, data);
                 }
 
-                // Runs the heartbeat that startHeartBeat put off while the real-name level was
-                // still -1, then clears the request flag.
+                // Clears the request flag, then runs the heartbeat that startHeartBeat put off
+                // while the real-name level was still -1 (a level still -1 records it again).
                 if (mHasEnterGameToOpenHeart) {
-                    startHeartBeat();
                     mHasEnterGameToOpenHeart = false;
+                    startHeartBeat();
                 }
             } else {
                 checkRefreshAasSwitch();
@@ -387,7 +387,9 @@ public class OneSDKAASManager {
         GameParams gameParams = PlatformData.getInstance().getGameData();
         gameParams.setRealNameLevel(-1);
         gameParams.setRealName(false);
+        gameParams.setUserAge(-1);
         mIsPaySuggestBack = false;
+        mHasEnterGameToOpenHeart = false;
         quitHeartBeat();
     }
 

@@ -64,11 +64,16 @@ public class PlatformCallback {
      */
     public void loginResult(String result, int code) {
         if (code == 200) {
+            String lastUser = PlatformData.getInstance().getGameData().getAasToken();
             try {
                 PlatformData.getInstance().updateLoginData(result, KEY_TICKET);
             } catch (Exception e) {
                 // A response without a readable ticket still reaches the game.
                 e.printStackTrace();
+            }
+            // Another account without a logout between: drop the previous one's anti-addiction data.
+            if (lastUser != null && !lastUser.equals(PlatformData.getInstance().getGameData().getAasToken())) {
+                OneSDKAASManager.getInstance().clearData();
             }
         }
         sendText(FUNC_LOGIN, code, result);

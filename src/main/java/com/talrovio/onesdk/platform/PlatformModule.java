@@ -13,6 +13,7 @@ import com.talrovio.android.framework.JsonUtils;
 import com.talrovio.android.framework.common.util.LogUtils;
 import com.talrovio.android.framework.json.JSONArray;
 import com.talrovio.android.framework.json.JSONObject;
+import com.talrovio.onesdk.aas.OneSDKAASManager;
 import com.talrovio.onesdk.base.BaseModule;
 import com.talrovio.onesdk.config.ConfigHandler;
 import com.talrovio.onesdk.platform.internal.PlatformConfig;
@@ -37,7 +38,6 @@ public class PlatformModule extends BaseModule {
 
     private PlatformTmp mPlatform;
     private String mPlatformJarName;
-    private String mVersion;
     private String mLoginTransferParams;
 
     private PlatformModule() {
@@ -72,7 +72,6 @@ public class PlatformModule extends BaseModule {
             LogUtils.e("platform_sdk config is not JSON: " + jsonStr);
             return;
         }
-        mVersion = json.getString("version");
         JSONArray sdkList = json.getJSONArray("sdk_list");
         if (sdkList == null || sdkList.size() == 0) {
             LogUtils.e("platform_sdk has no sdk_list, please check config file");
@@ -97,28 +96,10 @@ public class PlatformModule extends BaseModule {
                 mPlatformJarName = jarName;
             }
         }
-        mPlatform = loadPlatform(mPlatformJarName);
+        mPlatform = OsClassUtils.getModule(mPlatformJarName, PlatformTmp.class);
         if (mPlatform != null) {
             mPlatform.attachBaseContext(base, getChannelMap());
         }
-    }
-
-    /** The adapter's getInstance() singleton, or null (logged) when it cannot be loaded. */
-    private PlatformTmp loadPlatform(String jarName) {
-        if (TextUtils.isEmpty(jarName)) {
-            LogUtils.e("platform_sdk sdk_list[0] has no jar_name");
-            return null;
-        }
-        try {
-            Object platform = Class.forName(jarName).getMethod("getInstance").invoke(null);
-            if (platform instanceof PlatformTmp) {
-                return (PlatformTmp) platform;
-            }
-            LogUtils.e(jarName + " is not a PlatformTmp");
-        } catch (Throwable e) {
-            LogUtils.e("load platform " + jarName + " failed: " + e);
-        }
-        return null;
     }
 
     @Override
@@ -136,11 +117,7 @@ public class PlatformModule extends BaseModule {
         if (activity != null) {
             mActivity = activity;
         }
-        if (mPlatform != null) {
-            mPlatform.init(activity);
-        } else {
-            PlatformCallback.getInstance().initResult("no platform adapter, please check config file", -1);
-        }
+        mPlatform.init(activity);
         if (callBack != null) {
             callBack.finish();
         }
@@ -156,12 +133,7 @@ public class PlatformModule extends BaseModule {
     }
 
     public void openProtocol(Activity activity, PlatformListener.protocolCallBack callBack) {
-        if (mPlatform != null) {
-            mPlatform.openProtocol(activity, callBack);
-        } else {
-            LogUtils.e("no platform adapter, protocol skipped");
-            callBack.finish();
-        }
+        mPlatform.openProtocol(activity, callBack);
     }
 
     /** The sdk id of the running adapter (the anti-addiction sdk_id). */
@@ -198,10 +170,6 @@ public class PlatformModule extends BaseModule {
 
     @Override
     public Object callFunc(String funcName, Map<String, Object> params) {
-        if (mPlatform == null) {
-            LogUtils.e("no platform adapter, " + funcName + " ignored");
-            return null;
-        }
         return OsClassUtils.invoke(PlatformHandler.getInstance(), MODULE_NAME, funcName, params);
     }
 
@@ -210,13 +178,10 @@ public class PlatformModule extends BaseModule {
         return MODULE_NAME;
     }
 
-    /** The adapter's version (also the order version); the config version without an adapter. */
+    /** The adapter's version (also the order version). */
     @Override
     public String getModuleVersion() {
-        if (mPlatform != null) {
-            return mPlatform.getModuleVersion();
-        }
-        return mVersion == null ? "" : mVersion;
+        return mPlatform.getModuleVersion();
     }
 
     @Override
@@ -286,6 +251,7 @@ public class PlatformModule extends BaseModule {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        OneSDKAASManager.getInstance().quitHeartBeat();
         if (mPlatform != null) {
             mPlatform.onDestroy();
         }

@@ -20,6 +20,11 @@ public class OsClassUtils {
      * when the class cannot be loaded or is not a BaseModule.
      */
     public static BaseModule getModule(String jarName) {
+        return getModule(jarName, BaseModule.class);
+    }
+
+    /** As getModule(String), for a singleton of the given type (such as a channel adapter). */
+    public static <T> T getModule(String jarName, Class<T> type) {
         if (TextUtils.isEmpty(jarName)) {
             LogUtils.e("module class name is empty");
             return null;
@@ -28,10 +33,10 @@ public class OsClassUtils {
             Class<?> clazz = Class.forName(jarName);
             Method getInstance = clazz.getMethod("getInstance");
             Object module = getInstance.invoke(null);
-            if (module instanceof BaseModule) {
-                return (BaseModule) module;
+            if (type.isInstance(module)) {
+                return type.cast(module);
             }
-            LogUtils.e(jarName + " getInstance() did not return a BaseModule: " + module);
+            LogUtils.e(jarName + " getInstance() did not return a " + type.getSimpleName() + ": " + module);
         } catch (Throwable e) {
             LogUtils.e("load module " + jarName + " failed: " + e);
         }

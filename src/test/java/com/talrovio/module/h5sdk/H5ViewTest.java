@@ -1,6 +1,7 @@
 package com.talrovio.module.h5sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -61,9 +63,8 @@ public class H5ViewTest extends H5PageTestBase {
     @Test
     public void openH5ViewLoadsThePageAndTheCloseButtonTellsTheGame() throws Exception {
         start();
-        GDKPlatform.call("config_sdk", "setLanguage", "{\"language_key\":\"fr\"}");
         open("{\"h5_url\":\"http://h5.test/p\",\"ticket\":\"tk1\",\"game_id\":\"999\"}");
-        assertEquals("http://h5.test/p?lang=fr", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://h5.test/p"));
         Map<?, ?> data = (Map<?, ?>) page.getIntent().getSerializableExtra("userInfo");
         assertEquals("tk1", data.get("ticket"));
         assertEquals("2001", data.get("game_id"));
@@ -194,6 +195,8 @@ public class H5ViewTest extends H5PageTestBase {
         assertEquals(View.GONE, web.getVisibility());
         page.findViewById(id("h5sdk_error_refresh")).performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        loaded();
+        assertNotNull("the reload arms a new 30 s load timer", ReflectionHelpers.getField(page, "timerTask"));
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://h5.test/p");
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());

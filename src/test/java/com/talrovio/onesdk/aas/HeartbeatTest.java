@@ -77,18 +77,22 @@ public class HeartbeatTest extends PlatformTestBase {
         StubServer.settings.put("aas.heartbeat_type", 2);
         StubServer.settings.put("aas.heartbeat_title", "Play time");
         startAndLogin("t3_heart");
-        adultRealName();
-        // Back in a new session: the level is unknown until queried, so the heartbeat waits.
-        relogin("t3_heart");
+        // The level is unknown until queried, and -1 until the real name is given: the heartbeat waits.
         GDKPlatform.call(P, "enterGame", "{\"role_id\":\"r1\",\"server_id\":\"s1\"}");
+        GDKPlatform.call(P, "queryRealNameState", "");
+        await("queryRealNameResult");
         idle(100);
         assertEquals(0, seq());
+        adultRealName();
         GDKPlatform.call(P, "queryRealNameState", "");
         awaitSeq(1);
         assertEquals("Play time", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(activity.getString(R.string.quit), notice());
         tick();
         assertEquals(activity.getString(R.string.quit), notice());
+        // The SDK exits with the game's activity: the heartbeat stops.
+        controller.pause().stop().destroy();
+        assertEquals(0, seq());
     }
 
     @Test

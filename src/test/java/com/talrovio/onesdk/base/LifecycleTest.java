@@ -1,9 +1,11 @@
 package com.talrovio.onesdk.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.Display;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +31,9 @@ public class LifecycleTest extends SdkTestBase {
         shadowOf(display).setRealWidth(1111);
         shadowOf(display).setRealHeight(2222);
 
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertSame("a rotation keeps the activity and the SDK's start", activity, controller.configurationChange(rotated).get());
         controller.pause().stop().restart().resume();
         assertEquals("1111x2222", JSON.parseObject(OsDeviceUtil.getDeviceJsonInfo(activity)).getString("screen"));
         controller.newIntent(new Intent());

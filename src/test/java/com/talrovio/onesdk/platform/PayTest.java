@@ -73,5 +73,11 @@ public class PayTest extends PlatformTestBase {
         assertEquals(-2, awaitMore("payResult", 1).getIntValue("code"));
         assertEquals(1, results("orderIdResult").size());
         assertTrue(results("queryRealNameResult").isEmpty() && StandIn.calls.contains("pay"));
+        // Another account logs in with no logout between: the minor's real name is not kept for it.
+        login("t3_other");
+        pay(1000);
+        JSONObject asked = await("queryRealNameResult").getJSONObject("data");
+        assertEquals(-1, asked.getIntValue("level"));
+        assertEquals(-1, asked.getIntValue("age"));
     }
 }

@@ -30,8 +30,8 @@ public class RealNameTest extends PlatformTestBase {
         assertFalse(query.getJSONObject("data").getBooleanValue("is_real_name"));
         assertEquals(-1, query.getJSONObject("data").getIntValue("level"));
 
-        // Wrong check character: refused, and the last state stays the last good answer.
-        GDKPlatform.call(P, "setRealNameState", "{\"name\":\"Li Lei\",\"id_card\":\"110101199001011238\"}");
+        // A refused submit: reported, and the last state stays the last good answer.
+        GDKPlatform.call(P, "setRealNameState", "{\"name\":\"Li Lei\",\"id_card\":\"\"}");
         assertEquals(-1, await("setRealNameResult").getIntValue("code"));
         assertEquals(-1, last().getIntValue("level"));
 

@@ -4,9 +4,6 @@ import com.talrovio.aassdk.http.AasBaseParamsBuilder;
 import com.talrovio.android.framework.http.RequestParams;
 import com.talrovio.android.framework.http.annotation.HttpRequest;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @HttpRequest(host = AasBaseParamsBuilder.SERVER_AAS, path = "pay/can_pay", builder = AasBaseParamsBuilder.class)
 public class ReqCanPayParams extends RequestParams {
 
@@ -22,12 +19,6 @@ public class ReqCanPayParams extends RequestParams {
      * Call after every field is set; see AasBaseParamsBuilder.sign.
      */
     public void setSign() {
-        Map<String, String> p = new HashMap<>();
-        p.put("app_id", app_id);
-        p.put("level", level);
-        p.put("user_id", user_id);
-        p.put("amount", amount);
-        p.put("sdk", sdk);
-        sign = AasBaseParamsBuilder.sign(p);
+        sign = AasBaseParamsBuilder.sign(getFieldParams());
     }
 }

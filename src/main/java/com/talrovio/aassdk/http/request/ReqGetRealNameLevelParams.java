@@ -4,9 +4,6 @@ import com.talrovio.aassdk.http.AasBaseParamsBuilder;
 import com.talrovio.android.framework.http.RequestParams;
 import com.talrovio.android.framework.http.annotation.HttpRequest;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @HttpRequest(host = AasBaseParamsBuilder.SERVER_AAS, path = "real_name/level", builder = AasBaseParamsBuilder.class)
 public class ReqGetRealNameLevelParams extends RequestParams {
 
@@ -19,10 +16,6 @@ public class ReqGetRealNameLevelParams extends RequestParams {
      * Call after every field is set; see AasBaseParamsBuilder.sign.
      */
     public void setSign() {
-        Map<String, String> p = new HashMap<>();
-        p.put("app_id", app_id);
-        p.put("age", age);
-        p.put("sdk", sdk);
-        sign = AasBaseParamsBuilder.sign(p);
+        sign = AasBaseParamsBuilder.sign(getFieldParams());
     }
 }

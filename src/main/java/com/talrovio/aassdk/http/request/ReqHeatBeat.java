@@ -4,9 +4,6 @@ import com.talrovio.aassdk.http.AasBaseParamsBuilder;
 import com.talrovio.android.framework.http.RequestParams;
 import com.talrovio.android.framework.http.annotation.HttpRequest;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @HttpRequest(host = AasBaseParamsBuilder.SERVER_AAS, path = "heartbeat", builder = AasBaseParamsBuilder.class)
 public class ReqHeatBeat extends RequestParams {
 
@@ -53,14 +50,6 @@ public class ReqHeatBeat extends RequestParams {
      * Call after every field is set; see AasBaseParamsBuilder.sign.
      */
     public void setSign() {
-        Map<String, String> p = new HashMap<>();
-        p.put("app_id", app_id);
-        p.put("user_id", user_id);
-        p.put("level", level);
-        p.put("sdk_id", sdk_id);
-        p.put("is_guest", is_guest);
-        p.put("seq", seq);
-        p.put("timestamp", timestamp);
-        sign = AasBaseParamsBuilder.sign(p);
+        sign = AasBaseParamsBuilder.sign(getFieldParams());
     }
 }

@@ -4,9 +4,6 @@ import com.talrovio.aassdk.http.AasBaseParamsBuilder;
 import com.talrovio.android.framework.http.RequestParams;
 import com.talrovio.android.framework.http.annotation.HttpRequest;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @HttpRequest(host = AasBaseParamsBuilder.SERVER_AAS, path = "real_name/submit", builder = AasBaseParamsBuilder.class)
 public class ReqSetRealNameParams extends RequestParams {
 
@@ -24,14 +21,6 @@ public class ReqSetRealNameParams extends RequestParams {
      * Call after every field is set; see AasBaseParamsBuilder.sign.
      */
     public void setSign() {
-        Map<String, String> p = new HashMap<>();
-        p.put("app_id", app_id);
-        p.put("name", name);
-        p.put("id_card", id_card);
-        p.put("user_id", user_id);
-        p.put("sdk", sdk);
-        p.put("version", version);
-        p.put("is_second", is_second);
-        sign = AasBaseParamsBuilder.sign(p);
+        sign = AasBaseParamsBuilder.sign(getFieldParams());
     }
 }

@@ -777,6 +777,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             timerTask.cancel();
             timerTask = null;
         }
+        isTimerWorking = false;
     }
 
     /**
@@ -1032,11 +1033,6 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-        if (requestCode == PermissionConstant.REQUEST_CODE_CAMERA && mCameraUri != null) {
-            //照片已复制到缓存目录
-            getContentResolver().delete(mCameraUri, null, null);
-            mCameraUri = null;
         }
         webView.loadUrl(JSCache.getCallBackUrl(mImageJsFunc, array.toString()));
     }

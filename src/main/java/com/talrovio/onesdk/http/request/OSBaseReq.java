@@ -19,9 +19,8 @@ import java.util.TreeMap;
  */
 public abstract class OSBaseReq extends RequestParams {
 
-    /** Config key of the signing secret, and the value used while the config has none. */
+    /** Config key of the signing secret. */
     public static final String KEY_SIGN = "osdk_sign_key";
-    public static final String DEFAULT_SIGN_KEY = "osdk_default_sign_key";
 
     private String conf_id = ConfigHandler.getInstance().getConfigInfo("osdk_conf_id", "");
     private String game_id = ConfigHandler.getInstance().getConfigInfo("osdk_game_id", "");
@@ -70,7 +69,7 @@ public abstract class OSBaseReq extends RequestParams {
      * Signs with the configured secret (config key osdk_sign_key).
      */
     public void setSign() {
-        setSign(ConfigHandler.getInstance().getConfigInfo(KEY_SIGN, DEFAULT_SIGN_KEY));
+        setSign(ConfigHandler.getInstance().getConfigInfo(KEY_SIGN, ""));
     }
 
     /**

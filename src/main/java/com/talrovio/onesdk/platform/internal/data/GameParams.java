@@ -43,7 +43,7 @@ public class GameParams extends BaseData {
     private boolean realName;
     private boolean loginMustRealName;
     private boolean payMustRealName;
-    private int userAge;
+    private int userAge = -1; // -1 means not known
 
     public String getUuid() {
         return uuid;
