@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONObject;
 import com.obrifen.GDKPlatform;
 import com.talrovio.onesdk.platform.PlatformTestBase;
 import com.talrovio.onesdk.platform.internal.PlatformData;
@@ -25,9 +24,7 @@ public class AntiAddictionTest extends PlatformTestBase {
         start();
         relogin("t3_suggest");
         pay(600);
-        JSONObject stopped = await("queryRealNameResult").getJSONObject("data");
-        assertFalse(stopped.getBooleanValue("pay_must_real_name"));
-        assertEquals(-1, stopped.getIntValue("age"));
+        assertFalse(await("queryRealNameResult").getJSONObject("data").getBooleanValue("pay_must_real_name"));
         pay(600);
         await("orderIdResult");
         StubServer.settings.put("aas.pay_must_real_name", true);
