@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talrovio.module.h5sdk.activity.PermissionActivity;
 import com.talrovio.module.h5sdk.constant.PermissionConstant;
+import com.talrovio.module.h5sdk.utils.BitmapUtils;
 import com.talrovio.module.h5sdk.utils.JSCache;
 
 import org.junit.Test;
@@ -74,6 +75,9 @@ public class H5MediaTest extends H5PageTestBase {
         js.selectPhoto(new String[]{"1", "onNone"});
         answer(started(), Activity.RESULT_CANCELED, null);
         assertEquals("[]", awaitJs("onNone"));
+
+        // A Uri that cannot be opened gives no bitmap
+        assertNull(BitmapUtils.decodeSampledBitmapFromFd(page, Uri.parse("content://media/none/1"), 500, 500));
     }
 
     @Test

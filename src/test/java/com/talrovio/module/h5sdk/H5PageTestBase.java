@@ -14,6 +14,7 @@ import com.talrovio.module.h5sdk.forjs.JSWebObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 /** An H5 page opened the game's way (openH5View), its WebView and JS bridge, and the page's answers. */
 public abstract class H5PageTestBase extends SdkTestBase {
 
+    protected ActivityController<H5Activity> controller;
     protected H5Activity page;
     protected WebView web;
     protected JSWebObject js;
@@ -41,7 +43,8 @@ public abstract class H5PageTestBase extends SdkTestBase {
     protected void open(String json) {
         GDKPlatform.call("h5_sdk", "openH5View", json);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        page = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(H5Activity.class, intent).setup();
+        page = controller.get();
         web = page.findViewById(id("h5sdk_webAc_wv"));
         js = (JSWebObject) shadowOf(web).getJavascriptInterface("H5SDK");
         shadowOf(page).clearNextStartedActivities();

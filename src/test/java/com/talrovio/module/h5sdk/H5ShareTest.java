@@ -76,6 +76,13 @@ public class H5ShareTest extends H5PageTestBase {
         overlay.performClick();
         assertEquals(String.valueOf(ShareName.CANCEL), awaitJs("onBackdrop"));
         assertFalse(windows().contains(overlay));
+
+        // An overlay still showing goes with the page
+        overlay = share("[3,4]", "onGone");
+        js.closeH5View();
+        idle(10);
+        controller.destroy();
+        assertFalse(windows().contains(overlay));
     }
 
     @Test

@@ -13,11 +13,13 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.obrifen.GDKPlatform;
+import com.talrovio.module.h5sdk.activity.H5Activity;
 import com.talrovio.module.h5sdk.utils.DialogUtil;
 import com.talrovio.onesdk.utils.LanguageUtil;
 
@@ -94,6 +96,10 @@ public class H5ViewTest extends H5PageTestBase {
     public void bridgeProtocolsReachTheGameAndItsAnswersThePageScript() throws Exception {
         start();
         open(PAGE);
+        // Only this app's broadcasts reach the page, and a secure page runs no insecure scripts
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(H5Activity.H5_BroadCase_Action)).findFirst().get().flags);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         js.payProtocol(new String[]{"p6", "onPay"});
         js.commonProtocol(new String[]{"{\"act\":\"bind\"}", "onCommon"});
         loaded();

@@ -93,6 +93,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
 
+    private SharePage sharePage;
     private Timer mTimer;
     private TimerTask timerTask;
 
@@ -195,7 +196,12 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         initHandler();
         initWebView();
         h5BroadCastReceiver = new H5BroadCastReceiver();
-        this.registerReceiver(h5BroadCastReceiver, new IntentFilter(H5_BroadCase_Action));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            //只接收本应用发出的广播
+            this.registerReceiver(h5BroadCastReceiver, new IntentFilter(H5_BroadCase_Action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(h5BroadCastReceiver, new IntentFilter(H5_BroadCase_Action));
+        }
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         webView.loadUrl(url);
@@ -298,7 +304,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //js调java接口
         webView.addJavascriptInterface(new JSWebObject(handler, H5Activity.this), "H5SDK");
@@ -831,7 +837,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             LogUtils.d("DialogView:dealShare|shareParameter参数为空");
             return;
         }
-        new SharePage(shareParameter, this, handler);
+        sharePage = new SharePage(shareParameter, this, handler);
     }
 
     /**
@@ -875,6 +881,10 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             player.release();
         }
         KeyBoardUtils.getInstance(this).setDestroy();
+        removeAllTaskAndMsg();
+        if (null != sharePage) {
+            sharePage.dismiss();
+        }
         super.onDestroy();
     }
 

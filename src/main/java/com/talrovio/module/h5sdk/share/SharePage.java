@@ -192,6 +192,15 @@ public class SharePage implements View.OnClickListener {
 	}
 
 	/**
+	 * 页面销毁时移除仍显示的浮层
+	 */
+	public void dismiss() {
+		if (backFramelayout != null && backFramelayout.getParent() != null) {
+			windowManager.removeView(backFramelayout);
+		}
+	}
+
+	/**
 	 * 关闭按钮或点击背景：移除浮层，回调js取消（面板上的点击不算）
 	 */
 	@Override

@@ -135,12 +135,14 @@ public class BitmapUpload  {
 		if (!file.exists()) {
 			try {
 				file.createNewFile();
-				FileOutputStream fileOut = new FileOutputStream(compressZipPath);
-				fileOut.write(baos.toByteArray());
-				fileOut.flush();
-				fileOut.close();
+				try (FileOutputStream fileOut = new FileOutputStream(compressZipPath)) {
+					fileOut.write(baos.toByteArray());
+					fileOut.flush();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				//不留下写了一半的文件，上传时报失败
+				file.delete();
 			}
 
 		}

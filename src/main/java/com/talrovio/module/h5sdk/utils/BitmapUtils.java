@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import java.io.IOException;
+
 import com.talrovio.android.framework.common.util.LogUtils;
 
 public class BitmapUtils {
@@ -32,6 +34,9 @@ public class BitmapUtils {
 	    if(actualWidth < 0 || actualHeight < 0){
         	LogUtils.d("BitmapUtils,actualWidth < 0 || actualHeight < 0");
         	Bitmap mBm = BitmapFactory.decodeFile(data);
+        	if (mBm == null) {
+        		return null;
+        	}
         	actualWidth = mBm.getWidth();
             actualHeight = mBm.getHeight();
         }
@@ -64,7 +69,7 @@ public class BitmapUtils {
 	    try {  
 	    	bitmap = BitmapFactory.decodeFile(data, opts); //解决bitmap为null的情况
 	    	if (bitmap == null) {
-	    		BitmapFactory.decodeFile(data, opts);
+	    		bitmap = BitmapFactory.decodeFile(data, opts);
 	    	}
 	    } catch (OutOfMemoryError e) {  
 	        e.printStackTrace();  
@@ -79,6 +84,9 @@ public class BitmapUtils {
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	bm = null;
+	    }
+	    if (bitmap == null || bm == null) {
+	    	return null;
 	    }
 
 	    // 将采样后的图片缩放绘制到目标大小的画布上
@@ -107,6 +115,9 @@ public class BitmapUtils {
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    	fd = null;
+	    }
+	    if (fd == null) {
+	    	return null;
 	    }
 	    if (fd != null)  
 	    { 
@@ -137,10 +148,20 @@ public class BitmapUtils {
 	    opts.inTempStorage = new byte[16 * 1024];
 	    Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, opts);  
 	    try {
+	    	fd.close();
+	    } catch (IOException e) {
+	    	e.printStackTrace();
+	    }
+	    try {
 	    	bm = Bitmap.createBitmap(reqWidth, reqHeight, Bitmap.Config.ARGB_8888);
 	    } catch (OutOfMemoryError e) {  
 	        e.printStackTrace();  
-	    }  
+	    } catch (Exception e) {
+	    	e.printStackTrace();
+	    }
+	    if (bitmap == null || bm == null) {
+	    	return null;
+	    }
 
 	    // 将采样后的图片缩放绘制到目标大小的画布上
 	    float scaleW = (float) reqWidth / opts.outWidth;

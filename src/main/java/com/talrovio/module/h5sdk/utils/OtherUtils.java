@@ -44,6 +44,7 @@ public final class OtherUtils {
             AssetManager am = context.getAssets();
             InputStream is = am.open(fullPath);
             drawable = android.graphics.drawable.Drawable.createFromResourceStream(res, null, is, fullPath);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
