@@ -21,12 +21,14 @@ import com.talrovio.aassdk.http.response.bean.HeatBeatBean;
 import com.talrovio.android.framework.JsonUtils;
 import com.talrovio.android.framework.common.util.LogUtils;
 
+import java.lang.ref.WeakReference;
+
 /**
  * @decscription 具体功能的实现
  */
 public class AasSDKHandler {
     private static volatile AasSDKHandler mInstance = null;
-    private static Activity mActivity;
+    private static WeakReference<Activity> mActivity;
     private String mUserId;
 
     private String mAppId;
@@ -91,24 +93,27 @@ public class AasSDKHandler {
         mAppKey = app_key;
         mSdkId = sdk_id;
         mSdk = sdk;
-        mActivity = _activity;
+        mActivity = new WeakReference<>(_activity);
         mAasSDKListener = mASSDKListener;
-        mHeartHandler = new Handler(Looper.getMainLooper());
-        // This flag decides whether heartbeat ticks send a request. It starts true, so ticks
-        // before any lifecycle event are sent.
-        ForegroundCallbacks.init(mActivity.getApplication()).addListener(new ForegroundCallbacks.Listener() {
-            @Override
-            public void onBecameForeground() {
-                mIsForeground = true;
-                LogUtils.d("is foreground" + mIsForeground);
-            }
+        // A later init keeps the handler, so quit still reaches a running heartbeat, and adds no second listener.
+        if (mHeartHandler == null) {
+            mHeartHandler = new Handler(Looper.getMainLooper());
+            // This flag decides whether heartbeat ticks send a request. It starts true, so ticks
+            // before any lifecycle event are sent.
+            ForegroundCallbacks.init(_activity.getApplication()).addListener(new ForegroundCallbacks.Listener() {
+                @Override
+                public void onBecameForeground() {
+                    mIsForeground = true;
+                    LogUtils.d("is foreground" + mIsForeground);
+                }
 
-            @Override
-            public void onBecameBackground() {
-                mIsForeground = false;
-                LogUtils.d("is foreground" + mIsForeground);
-            }
-        });
+                @Override
+                public void onBecameBackground() {
+                    mIsForeground = false;
+                    LogUtils.d("is foreground" + mIsForeground);
+                }
+            });
+        }
         return true;
     }
 
@@ -368,6 +373,8 @@ public class AasSDKHandler {
         this.is_guest = is_guest;
         this.mLevel = level;
         this.mUserId = user_id;
+        // Marked running before the first tick, so a second call before that tick posts no second loop.
+        isRunning = 1;
         // post runs the first tick on the main looper straight away. This needs a successful init,
         // because mHeartHandler is created there.
         mHeartHandler.post(heartRunnable);
@@ -377,7 +384,7 @@ public class AasSDKHandler {
     private final Runnable heartRunnable = new Runnable() {
         @Override
         public void run() {
-            // The guard in startHeartBeat sees 1 only once a tick has run. quit sets it back to 0.
+            // startHeartBeat has already set this; quit sets it back to 0.
             isRunning = 1;
             // In background no request is built, but the tick still reschedules below.
             if (mIsForeground) {

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.obrifen.GDKPlatform;
+import com.talrovio.aassdk.AasSDK;
 import com.talrovio.aassdk.AasSDKHandler;
 import com.talrovio.aassdk.callback.ForegroundCallbacks;
 import com.talrovio.onesdk.R;
@@ -115,5 +116,13 @@ public class HeartbeatTest extends PlatformTestBase {
         field("lastEnForceTime").setLong(AasSDKHandler.getInstance(), System.currentTimeMillis() / 1000 - 24 * 3600 - 1);
         tick();
         assertEquals(activity.getString(R.string.conf_certify), notice());
+
+        // Started twice before its first tick, the heartbeat runs one loop
+        AasSDKHandler.getInstance().quit();
+        AasSDK.getInstance().startHeartBeat("0", "4", "t3_twice");
+        AasSDK.getInstance().startHeartBeat("0", "4", "t3_twice");
+        awaitSeq(1);
+        idle(200);
+        assertEquals(1, seq());
     }
 }
