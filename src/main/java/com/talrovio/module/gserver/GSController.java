@@ -155,7 +155,8 @@ public class GSController {
                 // Only code 200 counts as success. The fetch time is saved after the callback
                 // returns.
                 if (result.code == 200) {
-                    List<GSGameRole> roles = result.data.getRoles();
+                    // 没有角色列表时按空列表处理
+                    List<GSGameRole> roles = null != result.data && null != result.data.getRoles() ? result.data.getRoles() : new ArrayList<GSGameRole>();
                     //设置AppId,OpGroup
                     if (null != roles && roles.size() > 0) {
                         for (GSGameRole role : roles) {

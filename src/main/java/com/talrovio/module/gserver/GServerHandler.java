@@ -169,8 +169,8 @@ public class GServerHandler {
 
 
     /**
-     * Fields are set in order inside one try block. An exception stops at the failing field,
-     * leaves the later ones unset, and the partly filled role is still returned.
+     * Fields are set in order inside one try block. A non-numeric offline_time, the last field,
+     * leaves only that one unset.
      */
     private GSGameRole getGameRole(Map<String, Object> params) {
         GSGameRole gameRole = new GSGameRole();
@@ -180,10 +180,9 @@ public class GServerHandler {
             gameRole.setServer_id(StringUtil.toString(params.get(GServerConstant.KEY_SERVER_ID)));
             gameRole.setUser_id(StringUtil.toString(params.get(GServerConstant.KEY_ROLE_ID)));
             gameRole.setUuid(StringUtil.toString(params.get(GServerConstant.KEY_UUID)));
-            // vip and level must be boxed Integer. Any other type throws ClassCastException, so
-            // level, name, extend and offline_time stay unset.
-            gameRole.setVip((Integer) params.get(GServerConstant.KEY_VIP));
-            gameRole.setLevel((Integer) params.get(GServerConstant.KEY_LEVEL));
+            // vip and level may be any number or numeric text; missing or not numeric gives 0.
+            gameRole.setVip(toInt(params.get(GServerConstant.KEY_VIP)));
+            gameRole.setLevel(toInt(params.get(GServerConstant.KEY_LEVEL)));
             gameRole.setName(StringUtil.toString(params.get(GServerConstant.KEY_NAME)));
             gameRole.setExtend(StringUtil.toString(params.get(GServerConstant.KEY_EXTEND)));
             //兼容时间传入,如果长度13位认为毫秒，除1000
@@ -201,6 +200,17 @@ public class GServerHandler {
             e.printStackTrace();
         }
         return gameRole;
+    }
+
+    private static int toInt(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return Integer.parseInt(StringUtil.toString(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void queryLastLogin(Map<String, Object> params) {

@@ -57,7 +57,7 @@ public class GServerModule extends BaseModule {
         if (array != null && array.size() == 1) {
             //只有一个使用的服务的时候,才初始
             JSONObject json = JsonUtils.parseObject(StringUtil.toString(array.get(0)));
-            // A parse failure here leaves the key, id or URL unset without forbidding the module.
+            // A missing or malformed extension block forbids the module, as a bad sdk_list does.
             try {
                 JSONObject extr = JsonUtils.parseObject(json.getString("extr"));
                 mAppKey = extr.getString(GServerConstant.KEY_APP_KEY);
@@ -66,6 +66,7 @@ public class GServerModule extends BaseModule {
                 GsBaseParamsBuilder.setURL(extr.getString(GServerConstant.KEY_SERVER_URL));
             } catch (Exception e) {
                 e.printStackTrace();
+                ModuleManager.getInstance().setModuleForbid(GServerConstant.MODULE_NAME);
             }
         } else {
             LogUtils.e("GServerModule module init failed, no or multiple module impl, please check config file");

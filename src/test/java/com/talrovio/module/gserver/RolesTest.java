@@ -12,6 +12,7 @@ import com.talrovio.android.framework.os;
 import com.talrovio.module.gserver.entity.GSDBRole;
 import com.talrovio.module.gserver.utils.GSDBUtil;
 import com.talrovio.module.gserver.utils.GSTools;
+import com.talrovio.stubserver.RolesRoutes;
 import com.talrovio.stubserver.StubServer;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** server_sdk: queryGameRoles (job 20) and the local role cache (job 21). Each test starts with an empty DB. */
@@ -44,6 +46,14 @@ public class RolesTest extends SdkTestBase {
         // Cached; the local role the server does not have is dropped, another user's role stays.
         assertEquals("[s2/r2, s1/r1]", ids(rows(U)));
         assertEquals(1, rows("u2").size());
+
+        // A 200 answer that carries no role list is an empty list
+        StubServer.route("/gserver/server/roles", (p, b) -> StubServer.reply(200, "success", new HashMap<>()));
+        try {
+            assertEquals("[]", query("u3", "g1").getString("data"));
+        } finally {
+            RolesRoutes.register();
+        }
     }
 
     @Test
@@ -102,6 +112,11 @@ public class RolesTest extends SdkTestBase {
         role("updateRole", "u1", "r1", 8, 3, "", "");
         row = rows("u1").get(0);
         assertEquals("11|3|Knight|e1", row.getRoleLevel() + "|" + row.getRoleVip() + "|" + row.getRoleName() + "|" + row.getExtend());
+        // vip and level as text count as numbers, and the fields after them are kept
+        GDKPlatform.call("server_sdk", "updateRole", "{\"server_id\":\"s1\",\"role_id\":\"r1\",\"uuid\":\"u1\","
+                + "\"op_group\":\"g1\",\"name\":\"Sage\",\"level\":\"12\",\"vip\":\"4\"}");
+        row = rows("u1").get(0);
+        assertEquals("12|4|Sage", row.getRoleLevel() + "|" + row.getRoleVip() + "|" + row.getRoleName());
         // server_id, role_id and uuid (not "0") are required
         role("createRole", "0", "r2", 1, 0, "Bad", "");
         assertEquals("[]", ids(rows("0")));

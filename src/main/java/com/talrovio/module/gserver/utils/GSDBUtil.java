@@ -199,8 +199,12 @@ public class GSDBUtil {
             }
             if (!exists) {
                 Log.e("result", "delete:" + curupdatedRole.getServerId() + "," + curupdatedRole.getRoleId());
-                // Deletes by server and role id only.
-                deleteRole(curupdatedRole);
+                // Deletes this very row, not another user's or game's row with the same ids.
+                try {
+                    os.getDb(daoConfig).delete(curupdatedRole);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
