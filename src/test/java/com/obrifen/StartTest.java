@@ -3,6 +3,8 @@ package com.obrifen;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
+import com.talrovio.stubserver.OneSdkRoutes;
+import com.talrovio.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,5 +21,25 @@ public class StartTest extends SdkTestBase {
         assertEquals(200, init.getIntValue("code"));
         assertEquals(1, results("initSuccessResult").size());
         assertEquals("1", results("protocolResult").get(0).getString("data"));
+    }
+
+    /** A config request the server refuses, or that cannot reach it, reports init failure (-1). */
+    @Test
+    public void aFailedConfigRequestReportsInitFailure() throws Exception {
+        StubServer.route("/osdk/config", (p, body) -> StubServer.reply(500, "busy", null));
+        try {
+            launch();
+            GDKPlatform.setUnityObject("SDK", "OnMessage");
+            assertEquals(-1, await("initResult").getIntValue("code"));
+        } finally {
+            OneSdkRoutes.register();
+        }
+        StubServer.stop();
+        try {
+            launch();
+            assertEquals(-1, awaitMore("initResult", 1).getIntValue("code"));
+        } finally {
+            StubServer.start();
+        }
     }
 }

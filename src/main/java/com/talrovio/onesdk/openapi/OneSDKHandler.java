@@ -113,8 +113,7 @@ public class OneSDKHandler {
 		BcoreData.eventReport(3, "SDK初始化开始", 3001, "1");
 		try {
 			boolean v = initParam(activity, listener);
-			// Invalid params are reported with code -1 and stop init. An exception from initParam
-			// is only printed, and init then carries on.
+			// Invalid params, or an exception from initParam, are reported with code -1 and stop init.
 			if (!v) {
 				String err_tip = "初始化失败，activity/OneSDKListener/server_url 错误, 请下载更新配置文件或检查接入";
 				PlatformCallback.getInstance().initResult(err_tip, -1);
@@ -123,6 +122,8 @@ public class OneSDKHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			PlatformCallback.getInstance().initResult("初始化失败，" + e, -1);
+			return;
 		}
 
 
@@ -337,6 +338,7 @@ public class OneSDKHandler {
 					}
 				} else {
 					BcoreData.eventReport(2, "SDK客户端请求失败", 2005);
+					PlatformCallback.getInstance().initResult("初始化失败，请求配置失败：" + response.msg, -1);
 				}
 			}
 
@@ -347,6 +349,7 @@ public class OneSDKHandler {
 
 			@Override
 			public void onError(RespDTO ex) {
+				PlatformCallback.getInstance().initResult("初始化失败，请求配置失败：" + ex.msg, -1);
 			}
 		});
 	}
@@ -377,7 +380,10 @@ public class OneSDKHandler {
 			// No splash view means there is nothing to wait for, so the post-splash flow runs at
 			// once. Otherwise it runs when the splash finishes.
 			if (splashManager.isNullSplashView()) {
-				onSplashFinishListener.finish();
+				// Before init there is no post-splash flow to run.
+				if (onSplashFinishListener != null) {
+					onSplashFinishListener.finish();
+				}
 			} else {
 				splashManager.setOnSplashListener(onSplashFinishListener);
 			}

@@ -72,7 +72,7 @@ public class PlatformData {
 
     /**
      * The "osdk_ticket" inside the "data" object is a base64 JSON ticket. Parse failure of the
-     * outer result leaves all fields unchanged.
+     * outer result or of its "data" leaves all fields unchanged.
      */
     public void updateLoginData(String result, String accessToken) {
         JSONObject outObject = JsonUtils.parseObject(result);
@@ -80,6 +80,9 @@ public class PlatformData {
             return ;
         }
         JSONObject dataObject = JsonUtils.parseObject(outObject.getString("data"));
+        if (dataObject == null) {
+            return ;
+        }
         String token = dataObject.getString("osdk_ticket");
 
         // Persists the raw ticket keyed by accessToken before decoding, so it is saved even if

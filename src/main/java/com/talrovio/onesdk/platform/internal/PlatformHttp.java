@@ -299,7 +299,7 @@ public class PlatformHttp {
 
         OSHttpManager.getInstance().sendPost(reqPayOther,new HttpBackListener<RespDTO<String>>(){
 
-            // Only onResult reaches el. On a transport error el gets no call at all.
+            // el gets the server's answer, or on a transport error the error's code and message.
             @Override
             public void onResult(RespDTO resp) {
                 try {
@@ -311,6 +311,11 @@ public class PlatformHttp {
 
             @Override
             public void onError(RespDTO resp) {
+                try {
+                    el.onFinish(resp);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -331,14 +336,17 @@ public class PlatformHttp {
             @Override
             public void onResult(RespDTO resp) {
                 int code = resp.code;
-                // The callback runs only on code 200. Any other code or error produces no call.
+                // Code 200 gives the product id; any other code or an error gives null.
                 if(code == 200) {
                     callBack.onFinish((String) resp.data);
+                } else {
+                    callBack.onFinish(null);
                 }
             }
 
             @Override
             public void onError(RespDTO resp) {
+                callBack.onFinish(null);
             }
 
             @Override

@@ -9,6 +9,7 @@ import com.obrifen.SdkTestBase;
 import com.quicksdk.StandIn;
 import com.talrovio.onesdk.http.request.ReqSDKOrderParams;
 import com.talrovio.onesdk.platform.internal.callback.OnLoveVerifyListener;
+import com.talrovio.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,19 @@ public class PlatformHttpTest extends SdkTestBase {
         assertEquals(-2, (int) await(paid));
 
         assertEquals("failure null", loveVerify(false).get());
+
+        // With the server out of reach the listeners still get an answer
+        StubServer.stop();
+        try {
+            paid.set(null);
+            PlatformHttp.payOther("OS_unknown", "ext", (code, data, msg) -> paid.set(code));
+            assertEquals(-1, (int) await(paid));
+            AtomicReference<String> pid = new AtomicReference<>();
+            PlatformHttp.getProductId(id -> pid.set(String.valueOf(id)));
+            assertEquals("null", await(pid));
+        } finally {
+            StubServer.start();
+        }
     }
 
     @Test

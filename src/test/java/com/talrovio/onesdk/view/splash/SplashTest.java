@@ -5,17 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.obrifen.GDKPlatform;
 import com.obrifen.SdkTestBase;
 import com.talrovio.onesdk.openapi.OneSDK;
+import com.talrovio.onesdk.openapi.OneSDKHandler;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -55,6 +59,18 @@ public class SplashTest extends SdkTestBase {
         advance(2100);
         assertEquals(1, results("protocolResult").size());
         assertEquals(1, results("initResult").size());
+    }
+
+    /** Before init, a second openSplash after the splash closed runs no post-splash flow. */
+    @Test
+    public void openSplashTwiceBeforeInit() {
+        ReflectionHelpers.setField(OneSDKHandler.getInstance(), "splashManager", null);
+        ReflectionHelpers.setField(OneSDKHandler.getInstance(), "onSplashFinishListener", null);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        OneSDK.openSplash(game);
+        OneSDK.closeSplash();
+        OneSDK.openSplash(game);
+        assertEquals(0, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
     }
 
     /** The timed splash stops while the activity is paused and ends after its remaining time. */
