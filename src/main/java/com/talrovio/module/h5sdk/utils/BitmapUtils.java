@@ -116,14 +116,13 @@ public class BitmapUtils {
 	    	e.printStackTrace();
 	    	fd = null;
 	    }
-	    if (fd == null) {
-	    	return null;
-	    }
 	    if (fd != null)  
 	    { 
 	        opts.inJustDecodeBounds = false;  
 	        BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(), null, opts);  
-	    }  
+	    } else {
+	    	return null;
+	    }
 	    int actualWidth = opts.outWidth;  
 	    int actualHeight = opts.outHeight;  
 
