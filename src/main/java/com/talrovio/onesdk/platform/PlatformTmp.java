@@ -287,8 +287,8 @@ public abstract class PlatformTmp {
         PrivacyManager.showPrivacy(new SwitchPrivacyListener() {
             @Override
             public void defaultPrivacy() {
-                UserPrivacyDialog mPrivacyDialog = new UserPrivacyDialog();
-                mPrivacyDialog.setmPrivacyListener(new PrivacyListener() {
+                UserPrivacyDialog privacyDialog = new UserPrivacyDialog();
+                privacyDialog.setPrivacyListener(new PrivacyListener() {
                     @Override
                     public void onClickResult(boolean isAgree) {
                         // A refusal leaves callback unfinished, so the caller's flow does not
@@ -301,7 +301,7 @@ public abstract class PlatformTmp {
                         }
                     }
                 });
-                mPrivacyDialog.show(activity.getFragmentManager(), "UserPrivacyDialog");
+                privacyDialog.show(activity.getFragmentManager(), "UserPrivacyDialog");
             }
 
             @Override
@@ -314,9 +314,9 @@ public abstract class PlatformTmp {
             public void updatePrivacy(String url, final int version) {
                 Bundle argument = new Bundle();
                 argument.putString("url", url);
-                UpdatePrivacyDialog mUpdatePrivacyDialog = new UpdatePrivacyDialog();
-                mUpdatePrivacyDialog.setArguments(argument);
-                mUpdatePrivacyDialog.setmPrivacyListener(new PrivacyListener() {
+                UpdatePrivacyDialog updatePrivacyDialog = new UpdatePrivacyDialog();
+                updatePrivacyDialog.setArguments(argument);
+                updatePrivacyDialog.setPrivacyListener(new PrivacyListener() {
                     @Override
                     public void onClickResult(boolean isAgree) {
                         if (isAgree) {
@@ -330,7 +330,7 @@ public abstract class PlatformTmp {
                         callback.finish();
                     }
                 });
-                mUpdatePrivacyDialog.show(activity, mUpdatePrivacyDialog, "UpdatePrivacyDialog");
+                updatePrivacyDialog.show(activity, updatePrivacyDialog, "UpdatePrivacyDialog");
             }
         });
     }

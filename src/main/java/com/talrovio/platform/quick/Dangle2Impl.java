@@ -102,9 +102,9 @@ public class Dangle2Impl extends PlatformTmp {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 LogUtils.d("init failed");
-                PlatformCallback.getInstance().initResult(getCallBackMsg(-2, String.format("message: %1$s trace: %2$s", s, s1)), -2);
+                PlatformCallback.getInstance().initResult(getCallBackMsg(-2, String.format("message: %1$s trace: %2$s", message, trace)), -2);
             }
         });
         QuickSDK.getInstance().setLoginNotifier(new LoginNotifier() {
@@ -120,13 +120,13 @@ public class Dangle2Impl extends PlatformTmp {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                PlatformCallback.getInstance().loginResult(getCallBackMsg(-2, String.format("message: %1$s trace: %2$s", s, s1)), -2);
+            public void onFailed(String message, String trace) {
+                PlatformCallback.getInstance().loginResult(getCallBackMsg(-2, String.format("message: %1$s trace: %2$s", message, trace)), -2);
             }
         });
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 // pay() normally fills this field with the order info, so the success JSON carries
                 // order id, price and pid. If no order was stored, an empty body with only code
                 // and message is sent.
@@ -139,14 +139,14 @@ public class Dangle2Impl extends PlatformTmp {
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
                 PlatformCallback.getInstance().payResultContrast("cancel purchase", -4);
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
-                // The message is built as the second argument, a space, then the first.
-                PlatformCallback.getInstance().payResultContrast(getCallBackMsg(-2, s1 + " " + s), -2);
+            public void onFailed(String cpOrderID, String message, String trace) {
+                // The message is built as the message, a space, then the cp order id.
+                PlatformCallback.getInstance().payResultContrast(getCallBackMsg(-2, message + " " + cpOrderID), -2);
             }
         });
         QuickSDK.getInstance().setLogoutNotifier(new LogoutNotifier() {
@@ -156,8 +156,8 @@ public class Dangle2Impl extends PlatformTmp {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                PlatformCallback.getInstance().logoutResult(String.format("message: %1$s trace: %2$s", s, s1), -2, 109);
+            public void onFailed(String message, String trace) {
+                PlatformCallback.getInstance().logoutResult(String.format("message: %1$s trace: %2$s", message, trace), -2, 109);
             }
         });
         QuickSDK.getInstance().setSwitchAccountNotifier(new SwitchAccountNotifier() {
@@ -174,7 +174,7 @@ public class Dangle2Impl extends PlatformTmp {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 LogUtils.d("setSwitchAccountNotifier  onFailed");
             }
         });
@@ -185,7 +185,7 @@ public class Dangle2Impl extends PlatformTmp {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 PlatformCallback.getInstance().exitResultNew("exit failed", 104);
             }
         });
@@ -263,7 +263,7 @@ public class Dangle2Impl extends PlatformTmp {
     /**
      * price is divided by 100 for QuickSDK, for example 600 becomes 6.0.
      */
-    private void sdkPay(int price, String rate, String orderId, String productCode, String productName, String productDesc) {
+    private void sdkPay(int price, String rate, String orderId, String productId, String productName, String productDesc) {
         try {
             GameParams gameParams = PlatformData.getInstance().getGameData();
             GameRoleInfo roleInfo = new GameRoleInfo();
@@ -286,7 +286,7 @@ public class Dangle2Impl extends PlatformTmp {
             // With the count fixed at 1, amount and price are the same value.
             orderInfo.setCount(1); // 购买数量
             orderInfo.setAmount(price / 100.0); // 金额
-            orderInfo.setGoodsID(productCode);
+            orderInfo.setGoodsID(productId);
             orderInfo.setGoodsDesc(productDesc);
             orderInfo.setPrice(price / 100.0); // 金额
 

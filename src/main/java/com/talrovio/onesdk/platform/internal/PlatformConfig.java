@@ -12,19 +12,19 @@ import java.util.Map;
  * threads never see a partly built instance.
  */
 public class PlatformConfig extends BaseData {
-    private static volatile PlatformConfig mInatace = null;
+    private static volatile PlatformConfig mInstance = null;
     private PlatformConfig() {
     }
 
     public static PlatformConfig getInstance() {
-        if (mInatace == null) {
+        if (mInstance == null) {
             synchronized (PlatformConfig.class) {
-                if (mInatace == null) {
-                    mInatace = new PlatformConfig();
+                if (mInstance == null) {
+                    mInstance = new PlatformConfig();
                 }
             }
         }
-        return mInatace;
+        return mInstance;
     }
 
     /**

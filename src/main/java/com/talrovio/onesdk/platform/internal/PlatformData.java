@@ -20,20 +20,20 @@ public class PlatformData {
 
     private GameParams mGameParams = new GameParams();
 
-    private static volatile PlatformData mInatace = null;
+    private static volatile PlatformData mInstance = null;
 
     private PlatformData() {
     }
 
     public static PlatformData getInstance() {
-        if (mInatace == null) {
+        if (mInstance == null) {
             synchronized (PlatformData.class) {
-                if (mInatace == null) {
-                    mInatace = new PlatformData();
+                if (mInstance == null) {
+                    mInstance = new PlatformData();
                 }
             }
         }
-        return mInatace;
+        return mInstance;
     }
 
     public GameParams getGameData() {
@@ -74,7 +74,7 @@ public class PlatformData {
      * The "osdk_ticket" inside the "data" object is a base64 JSON ticket. Parse failure of the
      * outer result or of its "data" leaves all fields unchanged.
      */
-    public void updateLoginData(String result, String accessToken) {
+    public void updateLoginData(String result, String ticketKey) {
         JSONObject outObject = JsonUtils.parseObject(result);
         if (outObject == null) {
             return ;
@@ -85,9 +85,9 @@ public class PlatformData {
         }
         String token = dataObject.getString("osdk_ticket");
 
-        // Persists the raw ticket keyed by accessToken before decoding, so it is saved even if
+        // Persists the raw ticket keyed by ticketKey before decoding, so it is saved even if
         // decoding fails. commit() writes synchronously and needs a non-null activity.
-        PlatformModule.getInstance().getActivity().getSharedPreferences("verifyToken", Context.MODE_PRIVATE).edit().putString(accessToken, token).commit();
+        PlatformModule.getInstance().getActivity().getSharedPreferences("verifyToken", Context.MODE_PRIVATE).edit().putString(ticketKey, token).commit();
         JSONObject object = base64ToJson(token);
         if (object == null) {
             return ;

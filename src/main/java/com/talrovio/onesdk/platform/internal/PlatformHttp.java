@@ -52,17 +52,16 @@ public class PlatformHttp {
     public static String generateToken(String data) {
         // A migrate config ID from the game parameters wins; otherwise the "osdk_conf_id" config
         // value is used, falling back to "0".
-        String platform_id;
+        String configId;
         GameParams gameData = PlatformData.getInstance().getGameData();
         String migrate_config_id = gameData.getMigrate_config_id();
         if (TextUtils.isEmpty(migrate_config_id)) {
             ConfigHandler config = ConfigHandler.getInstance();
-            String string = config.getConfigInfo("osdk_conf_id", String.valueOf(0));
-            platform_id = string;
+            configId = config.getConfigInfo("osdk_conf_id", String.valueOf(0));
         }else{
-            platform_id = PlatformData.getInstance().getGameData().getMigrate_config_id();//如果游戏透传参数中传了配置ID，以游戏参数中的配置ID为准
+            configId = PlatformData.getInstance().getGameData().getMigrate_config_id();//如果游戏透传参数中传了配置ID，以游戏参数中的配置ID为准
         }
-        return generateToken(data, platform_id);
+        return generateToken(data, configId);
     }
 
     /**
@@ -75,13 +74,12 @@ public class PlatformHttp {
         // This event fires on every token build, including the one made after a successful
         // lovesdkVerify.
         BcoreData.eventReport(5, "SDK登录成功", 5002);
-        String channel = (String) OneSDK.callString("platform_sdk", "getChannel", null);
+        String channel = OneSDK.callString("platform_sdk", "getChannel", null);
         String data64 = EncryptUtils.toBase64fromString(data);
         // Layout is base64(data)&configId&channel&seconds&1, and the whole string is
         // Base64-encoded again. Seconds use integer division, so 1234567 ms becomes 1234.
         String keyValue = data64 + "&" + configId + "&" + channel + "&" + System.currentTimeMillis() / 1000 + "&1";
-        String token = EncryptUtils.toBase64fromString(keyValue);
-        return token;
+        return EncryptUtils.toBase64fromString(keyValue);
     }
 
     /**

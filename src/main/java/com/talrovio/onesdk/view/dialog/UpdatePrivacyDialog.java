@@ -17,7 +17,7 @@ public class UpdatePrivacyDialog extends BaseDialog implements View.OnClickListe
 
     private PrivacyListener mPrivacyListener;
 
-    public void setmPrivacyListener(PrivacyListener listener) {
+    public void setPrivacyListener(PrivacyListener listener) {
         this.mPrivacyListener = listener;
     }
 

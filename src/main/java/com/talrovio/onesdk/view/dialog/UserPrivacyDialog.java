@@ -21,7 +21,7 @@ public class UserPrivacyDialog extends BaseDialog implements View.OnClickListene
 
     private PrivacyListener mPrivacyListener;
 
-    public void setmPrivacyListener(PrivacyListener listener) {
+    public void setPrivacyListener(PrivacyListener listener) {
         this.mPrivacyListener = listener;
     }
 

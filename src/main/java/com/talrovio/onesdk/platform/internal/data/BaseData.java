@@ -26,21 +26,21 @@ public class BaseData {
         }
     }
     //数据读取
-    public final String getData(String key, String Default)
+    public final String getData(String key, String defaultValue)
     {
         createMap();
-        String ret = Default;
+        String ret = defaultValue;
         try
         {
             ret = map.get(key);
         }
         catch( Exception ex )
         {
-            ret = Default;
+            ret = defaultValue;
         }
-        // A missing key and an empty stored string both return Default: a stored "" with default
+        // A missing key and an empty stored string both return defaultValue: a stored "" with default
         // "0" reads as "0".
-        return !TextUtils.isEmpty(ret) ? ret : Default;
+        return !TextUtils.isEmpty(ret) ? ret : defaultValue;
     }
     //创建Map区域，统一管理
     protected final void createMap()
@@ -107,10 +107,10 @@ public class BaseData {
         }
     }
     //数据读取
-    public final String getData(String domain, String key, String Default)
+    public final String getData(String domain, String key, String defaultValue)
     {
         createMapArray(domain);
-        String ret = Default;
+        String ret = defaultValue;
         try
         {
             if(mapArray.get(domain)!=null)
@@ -118,10 +118,10 @@ public class BaseData {
         }
         catch( Exception ex )
         {
-            ret = Default;
+            ret = defaultValue;
         }
-        // As with the flat map, an empty or missing value returns Default.
-        return !TextUtils.isEmpty(ret) ? ret : Default;
+        // As with the flat map, an empty or missing value returns defaultValue.
+        return !TextUtils.isEmpty(ret) ? ret : defaultValue;
     }
     //外部获取指定区域的Map
     public final Map<String, String> getMap(String domain)
