@@ -165,10 +165,10 @@ public class GDKPlatform {
         OneSDK.openLog(isOpen);
     }
 
-    public static void loge(String tag) {
+    public static void loge(String msg) {
         // This controls the wrapper's own logs only, which are written at error level. OneSDK
         // logging is switched separately.
-        if (isOpenLog) Log.e(TAG, tag);
+        if (isOpenLog) Log.e(TAG, msg);
     }
 
     /**

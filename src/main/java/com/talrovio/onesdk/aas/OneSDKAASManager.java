@@ -107,12 +107,12 @@ public class OneSDKAASManager {
         }
 
         @Override
-        public void onCanPayStateSuccess(int i, String s, String s1) {
+        public void onCanPayStateSuccess(int code, String result, String data) {
 
         }
 
         @Override
-        public void onGetRealNameLevelStateSuccess(int i, String s, String s1) {
+        public void onGetRealNameLevelStateSuccess(int code, String result, String data) {
 
         }
 
@@ -164,7 +164,7 @@ public class OneSDKAASManager {
      * Stores the activity that the heartbeat dialog uses later. Fetching the switches starts
      * before the SDK init. The return value is also kept in mInit, which quitHeartBeat checks.
      */
-    public boolean init(Activity activity, String gameId, String gameName, String version, String channel) {
+    public boolean init(Activity activity, String appId, String appSecret, String sdkId, String host) {
         mActivity = activity;
         getAasSwitch();
         JSONObject deviceInfos = JsonUtils.parseObject(OsDeviceUtil.getDeviceJsonInfo(activity));
@@ -175,8 +175,8 @@ public class OneSDKAASManager {
             deviceInfos.putAll(params);
         }
 
-        mInit = AasSDK.getInstance().init(activity, gameId, gameName,
-                version, channel, JsonUtils.toJSONString(deviceInfos), mAasSDKListener);
+        mInit = AasSDK.getInstance().init(activity, appId, appSecret,
+                sdkId, host, JsonUtils.toJSONString(deviceInfos), mAasSDKListener);
         return mInit;
     }
 
@@ -190,9 +190,9 @@ public class OneSDKAASManager {
         GameParams params = PlatformData.getInstance().getGameData();
         if (null != params) {
             Activity activity = ModuleManager.getInstance().getActivity();
-            String deviceId = OsDeviceUtil.getDeviceJsonInfo(activity);
+            String deviceInfo = OsDeviceUtil.getDeviceJsonInfo(activity);
             Map<String, String> newBaseParam = (Map<String, String>) ModuleManager.getInstance().call("stat_sdk", "getNewBaseParams", null);
-            JSONObject jsonObject = JsonUtils.parseObject(deviceId);
+            JSONObject jsonObject = JsonUtils.parseObject(deviceInfo);
             if (newBaseParam != null) {
                 jsonObject.putAll(newBaseParam);
             }
@@ -373,7 +373,6 @@ public class OneSDKAASManager {
         if(!mInit) {
             return;
         }
-        mHasStartHeart = true;
         mHasStartHeart = false;
         LogUtils.d("aas quitHeartBeat");
         AasSDK.getInstance().quit();

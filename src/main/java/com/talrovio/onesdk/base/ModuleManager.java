@@ -174,11 +174,11 @@ public class ModuleManager {
             // later still gets the results.
             entry.getValue().init(activity, new OnModuleListener() {
                 @Override
-                public void onModule(String moduleName, String ret, String resultJson) {
+                public void onModule(String moduleName, String funcName, String resultJson) {
                     if (null != mModuleListener) {
-                        mModuleListener.onModule(moduleName, ret, resultJson);
+                        mModuleListener.onModule(moduleName, funcName, resultJson);
                     }else{
-                        LogUtils.i("callback before init : " + moduleName + ", " + ret + ", " + resultJson);
+                        LogUtils.i("callback before init : " + moduleName + ", " + funcName + ", " + resultJson);
                     }
                 }
             });
@@ -337,12 +337,12 @@ public class ModuleManager {
     /**
      * A removed module gets no more lifecycle calls, and call() reports it as missing.
      */
-    public void setModuleForbid(String forbidDepend) {
-        if (TextUtils.isEmpty(forbidDepend)) {
+    public void setModuleForbid(String moduleName) {
+        if (TextUtils.isEmpty(moduleName)) {
             LogUtils.w("forbid module is empty, invalid");
             return;
         }
-        LogUtils.w(forbidDepend + "forbid success");
-        mModules.remove(forbidDepend);
+        LogUtils.w(moduleName + "forbid success");
+        mModules.remove(moduleName);
     }
 }

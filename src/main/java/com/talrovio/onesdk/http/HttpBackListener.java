@@ -19,18 +19,18 @@ public abstract class HttpBackListener<T> implements Callback.CommonCallback<T> 
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
-        RespDTO o = new RespDTO();
+        RespDTO respDTO = new RespDTO();
         if (ex instanceof HttpException) {
             HttpException httpException = (HttpException) ex;
             LogUtils.e(httpException.toString());
-            o.code = httpException.getCode();
-            o.msg = httpException.getMessage();
+            respDTO.code = httpException.getCode();
+            respDTO.msg = httpException.getMessage();
         } else {
             LogUtils.e(String.valueOf(ex));
-            o.code = -1;
-            o.msg = ex == null ? null : ex.getMessage();
+            respDTO.code = -1;
+            respDTO.msg = ex == null ? null : ex.getMessage();
         }
-        this.onError(o);
+        this.onError(respDTO);
     }
 
     @Override

@@ -217,10 +217,10 @@ public class OneSDK {
 	/**
 	 * 开启日志模式
 	 */
-	public static final void openLog(boolean b) {
+	public static final void openLog(boolean isOpen) {
 		// Sets the framework debug flag, which governs the LogUtils output used throughout the
 		// SDK.
-		os.Ext.setDebug(b);
+		os.Ext.setDebug(isOpen);
 	}
 
 	/**

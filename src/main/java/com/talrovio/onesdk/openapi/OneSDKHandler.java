@@ -40,7 +40,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class OneSDKHandler {
 	/**
@@ -112,9 +111,9 @@ public class OneSDKHandler {
 		LogUtils.i("OneSDK START INIT");
 		BcoreData.eventReport(3, "SDK初始化开始", 3001, "1");
 		try {
-			boolean v = initParam(activity, listener);
+			boolean paramsValid = initParam(activity, listener);
 			// Invalid params, or an exception from initParam, are reported with code -1 and stop init.
-			if (!v) {
+			if (!paramsValid) {
 				String err_tip = "初始化失败，activity/OneSDKListener/server_url 错误, 请下载更新配置文件或检查接入";
 				PlatformCallback.getInstance().initResult(err_tip, -1);
 
@@ -296,11 +295,11 @@ public class OneSDKHandler {
 						PlatformData.getInstance().getGameData().setUrl(url);
 						// AAS init and the success callback run only when url is present. A failed
 						// AAS init is only logged, and success is still reported.
-						boolean init = OneSDKAASManager.getInstance().init(activity, PlatformConst.AAS_APPID,
+						boolean aasInited = OneSDKAASManager.getInstance().init(activity, PlatformConst.AAS_APPID,
 								PlatformConst.AAS_APPSECRET,
 								PlatformModule.getInstance().getPlatformSdkId(null),
 								PlatformConst.AAS_DOMAIN);
-						if (!init) {
+						if (!aasInited) {
 							LogUtils.i("aas init failed");
 						}
 						PlatformCallback.getInstance().initSuccessResult();
@@ -455,8 +454,7 @@ public class OneSDKHandler {
 		Map<String, Object> mapParam = new HashMap<>();
 
 		if (param != null && !param.isEmpty()) {
-			Set<? extends Map.Entry<String, ?>> entrys = param.entrySet();
-			for (Map.Entry<String, ?> entry : entrys) {
+			for (Map.Entry<String, ?> entry : param.entrySet()) {
 				mapParam.put(entry.getKey(), entry.getValue());
 			}
 		}
@@ -471,15 +469,15 @@ public class OneSDKHandler {
 		ModuleManager.getInstance().setModuleForbid(module_name);
 	}
 
-	private void check(String module_name, String func_name, Map<String, Object> bundle) {
+	private void check(String module_name, String func_name, Map<String, Object> params) {
 		if (mSelfCheckTool != null) {
-			if (bundle == null) {
-				bundle = new HashMap<>();
+			if (params == null) {
+				params = new HashMap<>();
 			}
-			bundle.put("moduleName", module_name);
-			bundle.put("funcName", func_name);
+			params.put("moduleName", module_name);
+			params.put("funcName", func_name);
 
-			OsClassUtils.invoke(mSelfCheckTool, "check_sdk", "check", bundle);
+			OsClassUtils.invoke(mSelfCheckTool, "check_sdk", "check", params);
 		}
 	}
 
@@ -503,7 +501,7 @@ public class OneSDKHandler {
 	 */
 	public void onResume() {
 		// The splash follows pause and resume only for splash type 2.
-		if (splashManager != null && splashManager.getSplashType() == 2) {
+		if (splashManager != null && splashManager.getSplashType() == SplashManager.TYPE_TIMED) {
 			splashManager.onResume();
 		}
 		ModuleManager.getInstance().onResume();
@@ -515,7 +513,7 @@ public class OneSDKHandler {
 	 * sdk生命周期onPause回调
 	 */
 	public void onPause() {
-		if (splashManager != null && splashManager.getSplashType() == 2) {
+		if (splashManager != null && splashManager.getSplashType() == SplashManager.TYPE_TIMED) {
 			splashManager.onPause();
 		}
 		ModuleManager.getInstance().onPause();

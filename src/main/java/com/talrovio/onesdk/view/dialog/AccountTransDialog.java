@@ -73,7 +73,7 @@ public class AccountTransDialog extends BaseDialog {
             }
         });
 
-        mWebView = (WebView) view.findViewById(R.id.bcore_webAv_wv);
+        mWebView = view.findViewById(R.id.bcore_webAv_wv);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

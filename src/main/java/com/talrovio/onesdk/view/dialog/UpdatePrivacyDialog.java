@@ -31,7 +31,7 @@ public class UpdatePrivacyDialog extends BaseDialog implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_ensure_user_privacy, container, false);
-        TextView content = (TextView) view.findViewWithTag("privacy_text");
+        TextView content = view.findViewWithTag("privacy_text");
         String url = getArguments() != null ? getArguments().getString("url") : null;
         if (!TextUtils.isEmpty(url)) {
             // The layout gives the notice; its autoLink makes the url tappable.

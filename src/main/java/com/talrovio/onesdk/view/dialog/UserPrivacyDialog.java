@@ -36,7 +36,7 @@ public class UserPrivacyDialog extends BaseDialog implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_privacy_sv, container, false);
-        TextView content = (TextView) view.findViewWithTag("privacy_text");
+        TextView content = view.findViewWithTag("privacy_text");
         // The server's pp_intro (HTML) when the config gave one, else the packaged text.
         String intro = OneSDKHandler.getInstance().getPpIntro();
         if (!TextUtils.isEmpty(intro)) {

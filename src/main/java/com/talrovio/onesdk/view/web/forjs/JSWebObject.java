@@ -12,13 +12,12 @@ import com.talrovio.android.framework.common.util.LogUtils;
 public class JSWebObject {
     Handler mHandler;
 
-    public JSWebObject(Handler mHandler) {
-        this.mHandler = mHandler;
+    public JSWebObject(Handler handler) {
+        this.mHandler = handler;
     }
 
     @JavascriptInterface
     public void goOpenH5(String[] params) {
-        Handler mHandler = this.mHandler;
         if (mHandler != null && params != null && params.length > 0) {
             // 0: 打开H5页面
             mHandler.obtainMessage(0, params[0]).sendToTarget();
