@@ -47,10 +47,12 @@ import com.talrovio.android.framework.view.toast.ToastUtils;
 import com.talrovio.module.h5sdk.H5SDKHandler;
 import com.talrovio.module.h5sdk.constant.PermissionConstant;
 import com.talrovio.module.h5sdk.forjs.JSWebObject;
+import com.talrovio.module.h5sdk.share.ShareName;
 import com.talrovio.module.h5sdk.share.SharePage;
 import com.talrovio.module.h5sdk.utils.BitmapBase64;
 import com.talrovio.module.h5sdk.utils.BitmapUpload;
 import com.talrovio.module.h5sdk.utils.DialogUtil;
+import com.talrovio.module.h5sdk.utils.HandlerCons;
 import com.talrovio.module.h5sdk.utils.JSCache;
 import com.talrovio.module.h5sdk.utils.OtherUtils;
 import com.talrovio.module.h5sdk.utils.RecordUpload;
@@ -208,7 +210,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         backButton.setEnabled(webView.canGoBack());
         forwardButton.setEnabled(webView.canGoForward());
         //开启webview加载计时器
-        handler.obtainMessage(23).sendToTarget();
+        handler.obtainMessage(HandlerCons.H5_LOADING_COUNT).sendToTarget();
     }
 
     private void findView() {
@@ -458,7 +460,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
     private void runHanderMessage(Message msg) {
         try {
             switch (msg.what) {
-                case 0: {//跳转加载URL
+                case HandlerCons.WEBVIEW_LOADURL: {//跳转加载URL
                     String url = (String) msg.obj;
                     if (webView == null) {
                         return;
@@ -467,18 +469,18 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     webView.loadUrl(url);
                     break;
                 }
-                case 1: {//播放视频，交给系统播放器
+                case HandlerCons.PLAY_VIDEO: {//播放视频，交给系统播放器
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse((String) msg.obj), "video/*");
                     startActivity(intent);
                     break;
                 }
-                case 2: {//分享
+                case HandlerCons.SHARE: {//分享
                     shareParameter = (Map<String, String>) msg.obj;
                     isShareNeedRequesetPermission();
                     break;
                 }
-                case 3: {//对话框
+                case HandlerCons.SHOW_DIALOG: {//对话框
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String message = map.get("msg");
                     final String dialogFuc = map.get("jsFuc");
@@ -494,24 +496,24 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     });
                     break;
                 }
-                case 4: //选择图片，arg1为最多张数
+                case HandlerCons.PICK_IMAGE: //选择图片，arg1为最多张数
                     mImageJsFunc = (String) msg.obj;
                     pickImage(msg.arg1, PermissionConstant.REQUEST_CODE_PICK);
                     break;
-                case 5: //拍照，先请求相机权限
+                case HandlerCons.OPEN_CAMERA: //拍照，先请求相机权限
                     mImageJsFunc = (String) msg.obj;
                     requestPermission(PermissionConstant.REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
                     break;
-                case 6: {//内部使用支付接口回调
+                case HandlerCons.PAY: {//内部使用支付接口回调
                     Map<String, String> parmMap = (Map<String, String>) msg.obj;
                     dealPay(parmMap);
                     break;
                 }
-                case 7: {//关闭H5ＳＤＫ
+                case HandlerCons.CLOSE: {//关闭H5ＳＤＫ
                     remove();
                     break;
                 }
-                case 8: {//js调用获取用户信息
+                case HandlerCons.GET_INFO: {//js调用获取用户信息
                     if (webView == null) {
                         return;
                     }
@@ -539,67 +541,67 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 }
-                case 9: {//js调用上传本地图片
+                case HandlerCons.UPLOAD_IMAGE: {//js调用上传本地图片
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     BitmapUpload bitmapUpload = new BitmapUpload();
                     bitmapUpload.upLoad(this, map, webView);
                     break;
                 }
-                case 10: //开始录音，先请求录音权限
+                case HandlerCons.START_RECORD: //开始录音，先请求录音权限
                     mRecordJsFunc = (String) msg.obj;
                     requestPermission(PermissionConstant.REQUEST_CODE_RECORD_AUDIO, Manifest.permission.RECORD_AUDIO);
                     break;
-                case 11: //停止录音，把资源Id回调给js
+                case HandlerCons.STOP_RECORD: //停止录音，把资源Id回调给js
                     stopRecord();
                     break;
-                case 12: {//播放录音
+                case HandlerCons.PLAY_RECORD_START: {//播放录音
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     playVoice(map.get("resId"), map.get("jsFuc"));
                     break;
                 }
-                case 13: {//暂停播放
+                case HandlerCons.PLAY_RECORD_PAUSE: {//暂停播放
                     MediaPlayer player = mPlayers.get(msg.obj);
                     if (player != null) {
                         player.pause();
                     }
                     break;
                 }
-                case 14: //停止播放
+                case HandlerCons.PLAY_RECORD_STOP: //停止播放
                     stopPlay((String) msg.obj);
                     break;
-                case 15: {//js调用上传录音
+                case HandlerCons.UP_LOAD_RECORD: {//js调用上传录音
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     RecordUpload upload = new RecordUpload();
                     upload.startUpload(map, this, webView);
                     break;
                 }
-                case 16: //选择图片并裁剪
+                case HandlerCons.CROP_IMAGE: //选择图片并裁剪
                     mImageJsFunc = (String) msg.obj;
                     pickImage(1, PermissionConstant.REQUEST_CODE_CROP_IMAGE);
                     break;
-                case 17: {//显示右上角控制菜单
+                case HandlerCons.SHOW_MENU: {//显示右上角控制菜单
                     this.isMenuFixed = false;
                     controlMenu.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 18: {//隐藏右上角控制菜单
+                case HandlerCons.HIDE_MENU: {//隐藏右上角控制菜单
                     isMenuFixed = true;
                     controlMenu.setVisibility(View.GONE);
                     break;
                 }
-                case 19: {//隐藏右上角控制菜单
+                case HandlerCons.HIDE_ALL: {//隐藏右上角控制菜单
                     isMenuFixed = true;
                     controlMenu.setVisibility(View.GONE);
                     break;
                 }
-                case 20: {//js调起支付
+                case HandlerCons.PAY_PROTOCOL: {//js调起支付
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String protocol = map.get("msg");
                     payProtocolJsFunc = (String) map.get("jsFuc");
                     dealPayProtocol(protocol);
                     break;
                 }
-                case 21: {//渠道定制协议接口回调
+                case HandlerCons.COMMON_PROTOCOL: {//渠道定制协议接口回调
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String protocol = map.get("msg");
                     commonProtocolJsFunc = map.get("jsFuc");
@@ -608,7 +610,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     webView.loadUrl(fuc);
                     break;
                 }
-                case 22: {//跳入qq群
+                case HandlerCons.JOIN_QQ_GROUP_CHAT: {//跳入qq群
                     if (CommonUtils.getInstance().isFastClick(System.currentTimeMillis())) {
                         break;
                     }
@@ -623,7 +625,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 }
-                case 23:
+                case HandlerCons.H5_LOADING_COUNT:
                     if (!isTimerWorking) {
                         isTimerWorking = true;
                         if (mTimer == null) {
@@ -651,7 +653,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                         mTimer.schedule(timerTask, 30 * 1000L);
                     }
                     break;
-                case 24:
+                case HandlerCons.OPEN_BROWSER:
                     if (webView != null) {
                         String url = (String) msg.obj;
                         Intent intent = new Intent();
@@ -660,13 +662,13 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                         startActivity(Intent.createChooser(intent, "请选择浏览器"));
                     }
                     break;
-                case 25: //设置是否显示error_page界面
+                case HandlerCons.ERROR_VIEW_STATE: //设置是否显示error_page界面
                     if (webView != null && msg.obj != null) {
                         String isNeedShowError = (String) msg.obj;
                         mIsNeedShowError = "1".equals(isNeedShowError);
                     }
                     break;
-                case 26: { //动态调用h5，传递url过来
+                case HandlerCons.GET_UUID: { //动态调用h5，传递url过来
                     if (webView == null && msg.obj != null) {
                         return;
                     }
@@ -674,7 +676,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     webView.loadUrl(url);
                     break;
                 }
-                case 27: {//js调用获取渠道ID和游戏id
+                case HandlerCons.GET_SDK_INFO: {//js调用获取渠道ID和游戏id
                     if (webView == null && msg.obj != null) {
                         return;
                     }
@@ -691,7 +693,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     webView.loadUrl(fuc);
                     break;
                 }
-                case 28: {//H5获取渠道配置
+                case HandlerCons.GET_CONFIG_VALUE: {//H5获取渠道配置
                     Map<String, String> configParams = (Map<String, String>) msg.obj;
                     String func = configParams.get("jsFuc");
                     String key = configParams.get("msg");
@@ -743,13 +745,13 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             removeAllTaskAndMsg();
             progressBar.setVisibility(View.VISIBLE);
             isWebFailed = false;
-            handler.obtainMessage(23).sendToTarget();
+            handler.obtainMessage(HandlerCons.H5_LOADING_COUNT).sendToTarget();
             webView.reload();
         } else if (view.getId() == errorRefreshId) {
             removeAllTaskAndMsg();
             progressBar.setVisibility(View.VISIBLE);
             isWebFailed = false;
-            handler.obtainMessage(23).sendToTarget();
+            handler.obtainMessage(HandlerCons.H5_LOADING_COUNT).sendToTarget();
             webView.reload();
         } else {
             //关闭当前activity
@@ -802,7 +804,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     JSONArray jsonArray = new JSONArray(types);
                     boolean needPermission = false;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        if (jsonArray.getInt(i) == 1 || jsonArray.getInt(i) == 2) {
+                        if (jsonArray.getInt(i) == ShareName.WECHAT_TYPE || jsonArray.getInt(i) == ShareName.WECHAT_MOMENT_TYPE) {
                             LogUtils.d("DialogView:dealShare|分享需要请求权限");
                             needPermission = true;
                             break;
@@ -819,8 +821,8 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 }
                 Intent intent = new Intent();
                 intent.setClass(this, PermissionActivity.class);
-                intent.putExtra("REQUEST", 5917);
-                startActivityForResult(intent, 5917);
+                intent.putExtra(PermissionConstant.REQUEST, PermissionConstant.REQUEST_CODE_SHARE);
+                startActivityForResult(intent, PermissionConstant.REQUEST_CODE_SHARE);
             } else {
                 dealShare();
             }
@@ -906,10 +908,10 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.d("onActivityResult|requestCode:" + requestCode + ",resultCode:" + resultCode);
-        if (requestCode == 5917) {
+        if (requestCode == PermissionConstant.REQUEST_CODE_SHARE) {
             if (resultCode == requestCode && data != null) {
-                int result = data.getIntExtra("RESULT", 10);
-                if (result != 11) {
+                int result = data.getIntExtra(PermissionConstant.RESULT, PermissionConstant.RESULT_FAILED);
+                if (result != PermissionConstant.RESULT_SUCCESS) {
                     //不拥有SD卡读取权限
                     ToastUtils.show("缺少SD卡权限，微信分享会失败");
                 }
@@ -1132,11 +1134,11 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 if (type == 1) {
                     //将支付结果回调给js.
                     String functure = JSCache.getCallBackUrl(payProtocolJsFunc, msg);
-                    handler.obtainMessage(0, functure).sendToTarget();
+                    handler.obtainMessage(HandlerCons.WEBVIEW_LOADURL, functure).sendToTarget();
                 } else if (type == 2) {
                     String base64Str = Base64Utils.encode(msg.getBytes()).replaceAll("[\\s*\t\n\r]", "");
                     String functure = JSCache.getCallBackUrl(commonProtocolJsFunc, base64Str);
-                    handler.obtainMessage(0, functure).sendToTarget();
+                    handler.obtainMessage(HandlerCons.WEBVIEW_LOADURL, functure).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,6 +10,7 @@ import android.webkit.JavascriptInterface;
 import com.talrovio.android.framework.common.util.LogUtils;
 import com.talrovio.android.framework.common.util.SPUtils;
 import com.talrovio.module.h5sdk.H5SDKHandler;
+import com.talrovio.module.h5sdk.utils.HandlerCons;
 import com.talrovio.module.h5sdk.utils.JSCache;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class JSWebObject {
         String callBack = JSCache.getCallBackUrl(params[1], result);
         LogUtils.d("JSWebObject,getMem|取值的key为:" + key + ",要加载的方法为" + callBack);
         Message message = handler.obtainMessage();
-        message.what = 0;
+        message.what = HandlerCons.WEBVIEW_LOADURL;
         message.obj = callBack;
         message.sendToTarget();
     }
@@ -72,7 +73,7 @@ public class JSWebObject {
         String callBack = JSCache.getCallBackUrl(params[1], result);
         LogUtils.d("JSWebObject,getDisk|取值的key为:" + params[0] + ",要加载的方法为" + callBack);
         Message message = handler.obtainMessage();
-        message.what = 0;
+        message.what = HandlerCons.WEBVIEW_LOADURL;
         message.obj = callBack;
         message.sendToTarget();
     }
@@ -81,7 +82,7 @@ public class JSWebObject {
     public void playVideo(final String[] url) {
         LogUtils.d("JSWebObject,playVideo|链接为" + url[0]);
         Message message = handler.obtainMessage();
-        message.what = 1;
+        message.what = HandlerCons.PLAY_VIDEO;
         message.obj = url[0];
         message.sendToTarget();
     }
@@ -94,7 +95,7 @@ public class JSWebObject {
         map.put("parameter", params[1]);
         map.put("jsFunc", params[2]);
         Message message = handler.obtainMessage();
-        message.what = 2;
+        message.what = HandlerCons.SHARE;
         message.obj = map;
         message.sendToTarget();
     }
@@ -103,7 +104,7 @@ public class JSWebObject {
     public void takePhoto(final String[] params) {
         LogUtils.d("JSWebObject,takePhoto|要加载的js方法为:" + params[0]);
         Message message = handler.obtainMessage();
-        message.what = 5;
+        message.what = HandlerCons.OPEN_CAMERA;
         message.obj = params[0];
         message.sendToTarget();
     }
@@ -112,7 +113,7 @@ public class JSWebObject {
     public void selectPhoto(final String[] params) {
         LogUtils.d("JSWebObject,selectPhoto|要展示的图片个数为：" + params[0] + "要加载的js方法为:" + params[1]);
         Message message = handler.obtainMessage();
-        message.what = 4;
+        message.what = HandlerCons.PICK_IMAGE;
         message.obj = params[1];
         try {
             message.arg1 = Integer.valueOf(params[0]);
@@ -139,7 +140,7 @@ public class JSWebObject {
             map.put("payExtra", jsonObject.getString("payExtra"));
             map.put("jsFunc", params[1]);
             Message message = handler.obtainMessage();
-            message.what = 6;
+            message.what = HandlerCons.PAY;
             message.obj = map;
             message.sendToTarget();
         } catch (JSONException e) {
@@ -154,7 +155,7 @@ public class JSWebObject {
         map.put("msg", params[0]);
         map.put("jsFuc", params[1]);
         Message message = handler.obtainMessage();
-        message.what = 20;
+        message.what = HandlerCons.PAY_PROTOCOL;
         message.obj = map;
         message.sendToTarget();
     }
@@ -166,7 +167,7 @@ public class JSWebObject {
         map.put("msg", params[0]);
         map.put("jsFuc", params[1]);
         Message message = handler.obtainMessage();
-        message.what = 21;
+        message.what = HandlerCons.COMMON_PROTOCOL;
         message.obj = map;
         message.sendToTarget();
     }
@@ -179,7 +180,7 @@ public class JSWebObject {
         map.put("jsFuc", params[1]);
 
         Message message = handler.obtainMessage();
-        message.what = 3;
+        message.what = HandlerCons.SHOW_DIALOG;
         message.obj = map;
         handler.sendMessage(message);
     }
@@ -192,14 +193,14 @@ public class JSWebObject {
     @JavascriptInterface
     public void closeH5View() {
         LogUtils.d("JSWebObject,closeH5View|H5关闭页面");
-        handler.sendEmptyMessage(7);
+        handler.sendEmptyMessage(HandlerCons.CLOSE);
     }
 
     @JavascriptInterface
     public void getUserInfo(final String[] params) {
         LogUtils.d("JSWebObject,getUserInfo|要加载的方法为：" + params[0]);
         Message message = handler.obtainMessage();
-        message.what = 8;
+        message.what = HandlerCons.GET_INFO;
         message.obj = params[0];
         handler.sendMessage(message);
     }
@@ -213,7 +214,7 @@ public class JSWebObject {
         map.put("progressCallBack", params[1]);//进度回调
         map.put("failCallback", params[3]);//失败回调
         Message message = handler.obtainMessage();
-        message.what = 9;
+        message.what = HandlerCons.UPLOAD_IMAGE;
         message.obj = map;
         handler.sendMessage(message);
     }
@@ -223,7 +224,7 @@ public class JSWebObject {
     public void startRecord(final String[] param) {
         LogUtils.d("JSWebObject,startRecord|js方法为：" + param[0]);
         Message message = handler.obtainMessage();
-        message.what = 10;
+        message.what = HandlerCons.START_RECORD;
         message.obj = param[0];
         handler.sendMessage(message);
     }
@@ -231,7 +232,7 @@ public class JSWebObject {
     @JavascriptInterface
     public void stopRecord() {
         LogUtils.d("JSWebObject,closeH5View");
-        handler.sendEmptyMessage(11);
+        handler.sendEmptyMessage(HandlerCons.STOP_RECORD);
     }
 
     @JavascriptInterface
@@ -241,7 +242,7 @@ public class JSWebObject {
         map.put("resId", params[0]);//资源Id
         map.put("jsFuc", params[1]);//开始播放的方法
         Message message = handler.obtainMessage();
-        message.what = 12;
+        message.what = HandlerCons.PLAY_RECORD_START;
         message.obj = map;
         handler.sendMessage(message);
     }
@@ -251,7 +252,7 @@ public class JSWebObject {
     public void pausePlay(final String[] params) {
         LogUtils.d("JSWebObject,pausePlay|资源Id为：" + params[0]);
         Message message = handler.obtainMessage();
-        message.what = 13;
+        message.what = HandlerCons.PLAY_RECORD_PAUSE;
         message.obj = params[0];
         handler.sendMessage(message);
 
@@ -261,7 +262,7 @@ public class JSWebObject {
     public void stopPlay(final String[] params) {
         LogUtils.d("JSWebObject,stopPlay|资源Id为：" + params[0]);
         Message message = handler.obtainMessage();
-        message.what = 14;
+        message.what = HandlerCons.PLAY_RECORD_STOP;
         message.obj = params[0];
         handler.sendMessage(message);
     }
@@ -275,7 +276,7 @@ public class JSWebObject {
         map.put("progressCallBack", params[1]);//进度回调
         map.put("failCallback", params[3]);//失败回调
         Message message = handler.obtainMessage();
-        message.what = 15;
+        message.what = HandlerCons.UP_LOAD_RECORD;
         message.obj = map;
         handler.sendMessage(message);
     }
@@ -283,26 +284,26 @@ public class JSWebObject {
     @JavascriptInterface
     public void showMenu() {
         LogUtils.d("JSWebObject,showMenu");
-        handler.sendEmptyMessage(17);
+        handler.sendEmptyMessage(HandlerCons.SHOW_MENU);
     }
 
     @JavascriptInterface
     public void hiddenMenu() {
         LogUtils.d("JSWebObject,hiddenMenu");
-        handler.sendEmptyMessage(18);
+        handler.sendEmptyMessage(HandlerCons.HIDE_MENU);
     }
 
     @JavascriptInterface
     public void hiddenAll() {
         LogUtils.d("JSWebObject,hiddenMenu");
-        handler.sendEmptyMessage(19);
+        handler.sendEmptyMessage(HandlerCons.HIDE_ALL);
     }
 
     @JavascriptInterface
     public void getClipImage(final String[] param) {
         LogUtils.d("JSWebObject,getClipImage|要加载的js方法为:" + param[0]);
         Message message = handler.obtainMessage();
-        message.what = 16;
+        message.what = HandlerCons.CROP_IMAGE;
         message.obj = param[0];
         handler.sendMessage(message);
     }
@@ -312,7 +313,7 @@ public class JSWebObject {
         String url = JSCache.getCallBackUrlWithInt(params[0], SDKVERSION);
         LogUtils.d("JSWebObject,clientVersion|版本号为:" + SDKVERSION + ",要加载的方法为" + url);
         Message msg = handler.obtainMessage();
-        msg.what = 0;
+        msg.what = HandlerCons.WEBVIEW_LOADURL;
         msg.obj = url;
         handler.sendMessage(msg);
         return SDKVERSION;
@@ -325,7 +326,7 @@ public class JSWebObject {
             Map<String, String> map = new HashMap<>();
             map.put("qq_key", param[1]);
             Message message = handler.obtainMessage();
-            message.what = 22;
+            message.what = HandlerCons.JOIN_QQ_GROUP_CHAT;
             message.obj = map;
             handler.sendMessage(message);
         } else {
@@ -338,7 +339,7 @@ public class JSWebObject {
         if (url.length > 0) {
             LogUtils.d("JSWebObject,goOpenH5：" + url[0]);
             Message message = handler.obtainMessage();
-            message.what = 0;
+            message.what = HandlerCons.WEBVIEW_LOADURL;
             message.obj = url[0];
             handler.sendMessage(message);
         } else {
@@ -351,7 +352,7 @@ public class JSWebObject {
         if (url.length > 0) {
             LogUtils.d("JSWebObject,goBroswer：" + url[0]);
             Message message = handler.obtainMessage();
-            message.what = 24;
+            message.what = HandlerCons.OPEN_BROWSER;
             message.obj = url[0];
             handler.sendMessage(message);
         } else {
@@ -365,7 +366,7 @@ public class JSWebObject {
         if (params.length > 0) {
             LogUtils.d("isNeedShowErrorView" + params[0]);
             Message msg = handler.obtainMessage();
-            msg.what = 25;
+            msg.what = HandlerCons.ERROR_VIEW_STATE;
             msg.obj = params[0];
             handler.sendMessage(msg);
         } else {
@@ -379,7 +380,7 @@ public class JSWebObject {
         String result = H5SDKHandler.getInstance().getGameParams().getRealUuid();
         String url = JSCache.getCallBackUrl(params[0], result);
         Message msg = handler.obtainMessage();
-        msg.what = 26;
+        msg.what = HandlerCons.GET_UUID;
         msg.obj = url;
         handler.sendMessage(msg);
         return result;
@@ -389,7 +390,7 @@ public class JSWebObject {
     public void getSDKInfo(final String[] jsFunc) {
         LogUtils.d("JSWebObject,getSDKInfo|要加载的方法为：" + jsFunc[0]);
         Message msg = handler.obtainMessage();
-        msg.what = 27;
+        msg.what = HandlerCons.GET_SDK_INFO;
         msg.obj = jsFunc[0];
         handler.sendMessage(msg);
     }
@@ -401,7 +402,7 @@ public class JSWebObject {
         map.put("msg", params[0]);
         map.put("jsFuc", params[1]);
         Message message = handler.obtainMessage();
-        message.what = 28;
+        message.what = HandlerCons.GET_CONFIG_VALUE;
         message.obj = map;
         message.sendToTarget();
     }

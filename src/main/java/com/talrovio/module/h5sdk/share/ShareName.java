@@ -8,11 +8,11 @@ public class ShareName {
 	public static final String BACKFRAMELAYOUT = "backframelayout";
 
 	public static final String CLOSE = "close";
-	public static final int WECHAT_TYEP = 1;
-	public static final int WECHAT_MOMENT_TYEP = 2;
-	public static final int QQ_TYEP = 3;
-	public static final int QZONE_TYEP = 4;
-	public static final int SINA_TYEP = 5;
+	public static final int WECHAT_TYPE = 1;
+	public static final int WECHAT_MOMENT_TYPE = 2;
+	public static final int QQ_TYPE = 3;
+	public static final int QZONE_TYPE = 4;
+	public static final int SINA_TYPE = 5;
 	public static final String WECHAT_NAME = "微信好友";
 	public static final String WECHAT_MOMENT_NAME = "微信朋友圈";
 	public static final String QQ_NAME = "QQ好友";
@@ -27,15 +27,15 @@ public class ShareName {
 
 	public static String getTypeName(int type) {
 		switch (type) {
-			case WECHAT_TYEP:
+			case WECHAT_TYPE:
 				return WECHAT_NAME;
-			case WECHAT_MOMENT_TYEP:
+			case WECHAT_MOMENT_TYPE:
 				return WECHAT_MOMENT_NAME;
-			case QQ_TYEP:
+			case QQ_TYPE:
 				return QQ_NAME;
-			case QZONE_TYEP:
+			case QZONE_TYPE:
 				return QZONE_NAME;
-			case SINA_TYEP:
+			case SINA_TYPE:
 				return SINA_NAME;
 		}
 		return "";

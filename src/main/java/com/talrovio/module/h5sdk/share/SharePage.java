@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talrovio.android.framework.common.util.LogUtils;
+import com.talrovio.module.h5sdk.utils.HandlerCons;
 import com.talrovio.module.h5sdk.utils.JSCache;
 
 import java.util.Map;
@@ -188,7 +189,7 @@ public class SharePage implements View.OnClickListener {
 	}
 
 	private void answer(int result) {
-		handler.obtainMessage(0, JSCache.getCallBackUrlWithInt(jsFunc, result)).sendToTarget();
+		handler.obtainMessage(HandlerCons.WEBVIEW_LOADURL, JSCache.getCallBackUrlWithInt(jsFunc, result)).sendToTarget();
 	}
 
 	/**
