@@ -98,7 +98,7 @@ public class H5ViewTest extends H5PageTestBase {
         open(PAGE);
         // Only this app's broadcasts reach the page, and a secure page runs no insecure scripts
         assertEquals(Context.RECEIVER_NOT_EXPORTED, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(r -> r.intentFilter.hasAction(H5Activity.H5_BroadCase_Action)).findFirst().get().flags);
+                .filter(r -> r.intentFilter.hasAction(H5Activity.H5_BROADCAST_ACTION)).findFirst().get().flags);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         js.payProtocol(new String[]{"p6", "onPay"});
         js.commonProtocol(new String[]{"{\"act\":\"bind\"}", "onCommon"});

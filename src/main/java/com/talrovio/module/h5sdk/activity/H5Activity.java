@@ -79,8 +79,8 @@ import org.json.JSONObject;
 public class H5Activity extends BaseActivity implements View.OnClickListener {
 
     public static final int PHOTO_REQUEST = 0x64;
-    public static final String H5_BroadCase_Action = "com.h5.broadcast.action";
-    private int mScreenOri = 1;//竖屏
+    public static final String H5_BROADCAST_ACTION = "com.h5.broadcast.action";
+    private int mScreenOri = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//竖屏
     private H5BroadCastReceiver h5BroadCastReceiver;
     private ProgressBar progressBar;
     private LinearLayout controlMenu;
@@ -181,17 +181,17 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
      * @param isNotch : 是否有异形屏
      */
     private void setContentView(boolean isNotch) {
-        int noth = isNotch ? NotchUtils.getStatusBarHeight() : 0;
+        int topViewHeight = isNotch ? NotchUtils.getStatusBarHeight() : 0;
         SpecialScreenBean screenBean = DeviceUtil.getSpecialScreen();
         if (null != screenBean) {
             //适配三星底部刘海及虚拟按键
-            noth = screenBean.getbOffset();
+            topViewHeight = screenBean.getbOffset();
         }
         int layoutId = ResourceIdUtil.getLayout(this, "h5sdk_webview_activity");
         setContentView(layoutId);
         findView();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topView.getLayoutParams();
-        params.height = noth;
+        params.height = topViewHeight;
         if (!DeviceUtil.isNetworkConnected()) {
             errorPageShow();
         }
@@ -200,9 +200,9 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         h5BroadCastReceiver = new H5BroadCastReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             //只接收本应用发出的广播
-            this.registerReceiver(h5BroadCastReceiver, new IntentFilter(H5_BroadCase_Action), Context.RECEIVER_NOT_EXPORTED);
+            this.registerReceiver(h5BroadCastReceiver, new IntentFilter(H5_BROADCAST_ACTION), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(h5BroadCastReceiver, new IntentFilter(H5_BroadCase_Action));
+            this.registerReceiver(h5BroadCastReceiver, new IntentFilter(H5_BROADCAST_ACTION));
         }
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
@@ -215,7 +215,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
 
     private void findView() {
         int progressBarResId = ResourceIdUtil.getId(this, "webview_progress_bar");
-        int cLTopResId = ResourceIdUtil.getId(this, "h5sdk_webAc_lLay_control");
+        int controlMenuResId = ResourceIdUtil.getId(this, "h5sdk_webAc_lLay_control");
         int backbtResId = ResourceIdUtil.getId(this, "h5sdk_webAc_backBt");
         int forwardbtResId = ResourceIdUtil.getId(this, "h5sdk_webAc_forwardBt");
         int refreshbtResId = ResourceIdUtil.getId(this, "h5sdk_webAc_refreshBt");
@@ -226,7 +226,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         int rlParentId = ResourceIdUtil.getId(this, "h5sdk_webAc_rLay");
         int errorRefreshId = ResourceIdUtil.getId(this, "h5sdk_error_refresh");
         progressBar = (ProgressBar) this.findViewById(progressBarResId);
-        controlMenu = (LinearLayout) this.findViewById(cLTopResId);
+        controlMenu = (LinearLayout) this.findViewById(controlMenuResId);
         backButton = (ImageView) this.findViewById(backbtResId);
         forwardButton = (ImageView) this.findViewById(forwardbtResId);
         refreshButton = (ImageView) this.findViewById(refreshbtResId);
@@ -235,12 +235,12 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         webView = (WebView) this.findViewById(webAcWvResId);
         mErrorPage = (LinearLayout) this.findViewById(errorResId);
         mRlParent = (RelativeLayout) this.findViewById(rlParentId);
-        Button mErrorRefresh = (Button) this.findViewById(errorRefreshId);
+        Button errorRefreshButton = (Button) this.findViewById(errorRefreshId);
         backButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        mErrorRefresh.setOnClickListener(this);
+        errorRefreshButton.setOnClickListener(this);
     }
 
     private void initHandler() {
@@ -261,7 +261,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             H5Activity activity = weakReference.get();
             if (activity != null) {
-                activity.runHanderMessage(msg);
+                activity.runHandlerMessage(msg);
             }
         }
     }
@@ -305,7 +305,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         webSettings.setAppCachePath(path);
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //js调java接口
@@ -457,7 +457,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
      *
      * @param msg 发送过来的消息
      */
-    private void runHanderMessage(Message msg) {
+    private void runHandlerMessage(Message msg) {
         try {
             switch (msg.what) {
                 case HandlerCons.WEBVIEW_LOADURL: {//跳转加载URL
@@ -477,20 +477,20 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 }
                 case HandlerCons.SHARE: {//分享
                     shareParameter = (Map<String, String>) msg.obj;
-                    isShareNeedRequesetPermission();
+                    requestSharePermissionIfNeeded();
                     break;
                 }
                 case HandlerCons.SHOW_DIALOG: {//对话框
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String message = map.get("msg");
-                    final String dialogFuc = map.get("jsFuc");
+                    final String dialogJsFunc = map.get("jsFuc");
                     final DialogUtil util = new DialogUtil(this);
                     util.show(this, message, new OtherUtils.onButtonClickListener() {
                         @Override
-                        public void onClick(String index) {
+                        public void onClick(String buttonText) {
                             //回调js方法
                             util.remove();
-                            String jsFunc = "javascript:" + dialogFuc + "('" + index + "')";
+                            String jsFunc = "javascript:" + dialogJsFunc + "('" + buttonText + "')";
                             webView.loadUrl(jsFunc);
                         }
                     });
@@ -597,7 +597,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                 case HandlerCons.PAY_PROTOCOL: {//js调起支付
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String protocol = map.get("msg");
-                    payProtocolJsFunc = (String) map.get("jsFuc");
+                    payProtocolJsFunc = map.get("jsFuc");
                     dealPayProtocol(protocol);
                     break;
                 }
@@ -680,14 +680,14 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                     if (webView == null && msg.obj != null) {
                         return;
                     }
-                    String userInfoFuc = (String) msg.obj;
+                    String sdkInfoJsFunc = (String) msg.obj;
                     String deviceStr = OsDeviceUtil.getDeviceJsonInfo(getApplicationContext());
                     Map<String, Object> statMap = H5SDKHandler.getInstance().getStatBaseMap();
                     com.talrovio.android.framework.json.JSONObject statJson = JsonUtils.parseObject(deviceStr);
                     if (null != statMap) {
                         statJson.putAll(statMap);
                     }
-                    String fuc = JSCache.getCallBackUrl(userInfoFuc, Base64Utils.encode(
+                    String fuc = JSCache.getCallBackUrl(sdkInfoJsFunc, Base64Utils.encode(
                             statJson.toString().getBytes()).replaceAll("[\\s*\t\n\r]", ""));
 
                     webView.loadUrl(fuc);
@@ -791,10 +791,10 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
     /**
      * 分享需要SD卡读取权限，使用前，需要执行这个方法，判断是否需要请求权限。
      */
-    public void isShareNeedRequesetPermission() {
+    public void requestSharePermissionIfNeeded() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean hasPemission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-            if (!hasPemission) {
+            boolean hasPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            if (!hasPermission) {
                 if (shareParameter == null) {
                     LogUtils.d("DialogView:dealShare|shareParameter参数为空");
                     return;
@@ -1133,12 +1133,12 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
                         "\ninfo:" + msg);
                 if (type == 1) {
                     //将支付结果回调给js.
-                    String functure = JSCache.getCallBackUrl(payProtocolJsFunc, msg);
-                    handler.obtainMessage(HandlerCons.WEBVIEW_LOADURL, functure).sendToTarget();
+                    String callbackUrl = JSCache.getCallBackUrl(payProtocolJsFunc, msg);
+                    handler.obtainMessage(HandlerCons.WEBVIEW_LOADURL, callbackUrl).sendToTarget();
                 } else if (type == 2) {
                     String base64Str = Base64Utils.encode(msg.getBytes()).replaceAll("[\\s*\t\n\r]", "");
-                    String functure = JSCache.getCallBackUrl(commonProtocolJsFunc, base64Str);
-                    handler.obtainMessage(HandlerCons.WEBVIEW_LOADURL, functure).sendToTarget();
+                    String callbackUrl = JSCache.getCallBackUrl(commonProtocolJsFunc, base64Str);
+                    handler.obtainMessage(HandlerCons.WEBVIEW_LOADURL, callbackUrl).sendToTarget();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

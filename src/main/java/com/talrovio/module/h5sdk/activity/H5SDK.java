@@ -71,7 +71,7 @@ public class H5SDK {
     public void getOrderIdSuccess(String orderId) {
         Activity activity = H5Module.getInstance().getActivity();
         if (null != activity) {
-            Intent intent = new Intent("com.h5.broadcast.action");
+            Intent intent = new Intent(H5Activity.H5_BROADCAST_ACTION);
             intent.putExtra("type", 1);
             intent.putExtra("info", orderId);
             activity.sendBroadcast(intent);
@@ -82,7 +82,7 @@ public class H5SDK {
         //广播
         Activity activity = H5Module.getInstance().getActivity();
         if (null != activity) {
-            Intent intent = new Intent("com.h5.broadcast.action");
+            Intent intent = new Intent(H5Activity.H5_BROADCAST_ACTION);
             intent.putExtra("type", 2);
             intent.putExtra("info", msg);
             activity.sendBroadcast(intent);
