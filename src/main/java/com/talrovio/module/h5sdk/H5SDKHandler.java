@@ -92,7 +92,7 @@ public class H5SDKHandler {
             Object level = CommonUtils.getOrDefault(params, H5Constant.KEY_ROLE_LEVEL, 0);
             Object vip_grade = CommonUtils.getOrDefault(params, H5Constant.KEY_VIP_GRADE, 0);
             Object op_id = CommonUtils.getOrDefault(params, H5Constant.KEY_OPID, 0);
-            Object OP_group = CommonUtils.getOrDefault(params, H5Constant.KEY_OP_GROUP, 0);
+            Object op_group = CommonUtils.getOrDefault(params, H5Constant.KEY_OP_GROUP, 0);
             Object app_id = CommonUtils.getOrDefault(params, H5Constant.KEY_APP_ID, 0);
             Object extend = CommonUtils.getOrDefault(params, H5Constant.KEY_EXTEND, "");
             Object is_talrovio_url = CommonUtils.getOrDefault(params, H5Constant.KEY_IS_TALROVIO_URL, 1);
@@ -124,18 +124,17 @@ public class H5SDKHandler {
             map.put(H5Constant.KEY_ROLE_LEVEL, level);
             map.put(H5Constant.KEY_VIP_GRADE, vip_grade);
             map.put(H5Constant.KEY_OPID, op_id);
-            map.put(H5Constant.KEY_OP_GROUP, OP_group);
+            map.put(H5Constant.KEY_OP_GROUP, op_group);
             map.put(H5Constant.KEY_APP_ID, app_id);
             map.put(H5Constant.KEY_EXTEND, extend);
 
-            Map<String, Object> openH5Map = map;
             final String h5Url = mH5Url;
             // The view is opened on the main thread, because openH5View may be called from any
             // thread.
             activity.runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
-                                           H5SDK.getInstance().openView(openH5Map, h5Url, activity);
+                                           H5SDK.getInstance().openView(map, h5Url, activity);
                                        }
                                    }
             );
@@ -273,8 +272,7 @@ public class H5SDKHandler {
         Map<String, Object> configMap = new HashMap<>();
         configMap.put("key", "osdk_game_id");
         // Value of the osdk_game_id config entry, passed unchanged to the view as game_id.
-        String gameId = ConfigHandler.getInstance().getValue(configMap);
-        return gameId;
+        return ConfigHandler.getInstance().getValue(configMap);
     }
 
     public GameParams getGameParams() {

@@ -1022,7 +1022,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
         for (Object image : images) {
             try {
                 String dir = getCacheDir().getAbsolutePath() + BitmapUpload.ZIP_DIR;
-                BitmapUpload.creatImageDir(dir);
+                BitmapUpload.createImageDir(dir);
                 String key = prefix + "_" + System.currentTimeMillis() + "_" + JSCache.imagePathMap.size();
                 String path = dir + key + ".jpg";
                 OutputStream out = new FileOutputStream(path);
@@ -1057,7 +1057,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener {
             return;
         }
         String dir = getCacheDir().getAbsolutePath() + BitmapUpload.ZIP_DIR;
-        BitmapUpload.creatImageDir(dir);
+        BitmapUpload.createImageDir(dir);
         mRecordResId = "record_" + System.currentTimeMillis();
         String path = dir + mRecordResId + ".m4a";
         mRecorder = new MediaRecorder();

@@ -26,7 +26,7 @@ public class JSWebObject {
 
     public JSWebObject(Handler h5Handler, Activity activity) {
         handler = h5Handler;
-        sharedPreferences = activity.getSharedPreferences("H5SDK_JSDISK_CACHE", Context.MODE_PRIVATE);
+        sharedPreferences = activity.getSharedPreferences(JSCache.PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
 
@@ -58,13 +58,13 @@ public class JSWebObject {
     @JavascriptInterface
     public void saveDisk(final String[] params) {
         LogUtils.d("JSWebObject,saveDisk|key为:" + params[1] + ",值为" + params[0]);
-        SPUtils.getInstance("H5SDK_JSDISK_CACHE").put(params[1], params[0]);
+        SPUtils.getInstance(JSCache.PREFERENCE_NAME).put(params[1], params[0]);
     }
 
     @JavascriptInterface
     public void removeDisk(final String[] params) {
         LogUtils.d("JSWebObject,removeDisk|移除的key为:" + params[0]);
-        SPUtils.getInstance("H5SDK_JSDISK_CACHE").remove(params[0]);
+        SPUtils.getInstance(JSCache.PREFERENCE_NAME).remove(params[0]);
     }
 
     @JavascriptInterface

@@ -96,7 +96,7 @@ public class ShareAdapter extends BaseAdapter {
 
 		// Listeners are set on every bind, not only at creation, because a recycled cell may now
 		// show another position. The captured position is the one bound now.
-		viewTag.iconAdd.setOnClickListener(new View.OnClickListener() {
+		viewTag.iconView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The listener field is read at click time, so a listener set after binding still
@@ -121,7 +121,7 @@ public class ShareAdapter extends BaseAdapter {
 		// leaves the icon without a background.
 		int drawableID = activity.getResources()
 				.getIdentifier(ShareName.DRAWABLE_PREFIX + shareTypes.get(position), "drawable", activity.getPackageName());
-		viewTag.iconAdd.setBackgroundResource(drawableID);
+		viewTag.iconView.setBackgroundResource(drawableID);
 		viewTag.textView.setText(ShareName.getTypeName(shareTypes.get(position)));
 		return convertView;
 	}
@@ -138,11 +138,11 @@ public class ShareAdapter extends BaseAdapter {
 	}
 
 	class ItemViewTag {
-		private ImageView iconAdd;
+		private ImageView iconView;
 		private TextView textView;
 
-		public ItemViewTag(ImageView iconAdd, TextView textView) {
-			this.iconAdd = iconAdd;
+		public ItemViewTag(ImageView iconView, TextView textView) {
+			this.iconView = iconView;
 			this.textView = textView;
 		}
 	}

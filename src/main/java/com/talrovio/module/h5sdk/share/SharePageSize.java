@@ -36,16 +36,16 @@ public class SharePageSize {
 
 	public static Point getShareGridViewSize(Activity activity) {
 		//图标区域的窗口参数
-		int indexGridViewW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.42706767f) : (int) (getScreenSize(activity).x * 0.7802198f);
-		int indexGridViewH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.42307693f) : (int) (getScreenSize(activity).y * 0.23157895f);
-		return new Point(indexGridViewW, indexGridViewH);
+		int gridViewW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.42706767f) : (int) (getScreenSize(activity).x * 0.7802198f);
+		int gridViewH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.42307693f) : (int) (getScreenSize(activity).y * 0.23157895f);
+		return new Point(gridViewW, gridViewH);
 	}
 
 	public static Point getShareGridViewMargin(Activity activity) {
 		//图标区域边距
-		int indexGridViewW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.012030075f) : (int) (getScreenSize(activity).x * 0.021978023f);
-		int indexGridViewH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.15934066f) : (int) (getScreenSize(activity).y * 0.087218046f);
-		return new Point(indexGridViewW, indexGridViewH);
+		int gridMarginW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.012030075f) : (int) (getScreenSize(activity).x * 0.021978023f);
+		int gridMarginH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.15934066f) : (int) (getScreenSize(activity).y * 0.087218046f);
+		return new Point(gridMarginW, gridMarginH);
 	}
 
 	public static Point getShareItemSize(Activity activity) {
@@ -64,30 +64,30 @@ public class SharePageSize {
 
 	public static Point getShareItemImageMargin(Activity activity) {
 		//item内icon的x，y边距
-		int shareImageW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.023308272f) : (int) (getScreenSize(activity).x * 0.04258242f);
-		int shareImageH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.013736264f) : (int) (getScreenSize(activity).y * 0.007518797f);
-		return new Point(shareImageW, shareImageH);
+		int imageMarginW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.023308272f) : (int) (getScreenSize(activity).x * 0.04258242f);
+		int imageMarginH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.013736264f) : (int) (getScreenSize(activity).y * 0.007518797f);
+		return new Point(imageMarginW, imageMarginH);
 	}
 
 	public static Point getShareTextViewSize(Activity activity) {
 		//item文字尺寸
-		int shareImageW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.075187966f) : (int) (getScreenSize(activity).x * 0.13736264f);
-		int shareImageH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.032967035f) : (int) (getScreenSize(activity).y * 0.018045112f);
-		return new Point(shareImageW, shareImageH);
+		int textViewW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.075187966f) : (int) (getScreenSize(activity).x * 0.13736264f);
+		int textViewH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.032967035f) : (int) (getScreenSize(activity).y * 0.018045112f);
+		return new Point(textViewW, textViewH);
 	}
 
 	public static Point getShareTextViewMargin(Activity activity) {
 		//item文字边距
-		int shareImageW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.015789473f) : (int) (getScreenSize(activity).x * 0.028846154f);
-		int shareImageH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.13736264f) : (int) (getScreenSize(activity).y * 0.075187966f);
-		return new Point(shareImageW, shareImageH);
+		int textMarginW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.015789473f) : (int) (getScreenSize(activity).x * 0.028846154f);
+		int textMarginH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.13736264f) : (int) (getScreenSize(activity).y * 0.075187966f);
+		return new Point(textMarginW, textMarginH);
 	}
 
 	public static Point getShareCloseMargin(Activity activity) {
 		//关闭按钮边距
-		int shareImageW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.19398496f) : (int) (getScreenSize(activity).x * 0.3543956f);
-		int shareImageH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.60714287f) : (int) (getScreenSize(activity).y * 0.33233082f);
-		return new Point(shareImageW, shareImageH);
+		int closeMarginW = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).x * 0.19398496f) : (int) (getScreenSize(activity).x * 0.3543956f);
+		int closeMarginH = (getScreenSize(activity).x >= getScreenSize(activity).y) ? (int) (getScreenSize(activity).y * 0.60714287f) : (int) (getScreenSize(activity).y * 0.33233082f);
+		return new Point(closeMarginW, closeMarginH);
 	}
 
 

@@ -54,8 +54,7 @@ public class BitmapBase64 {
 	 */
 	private static Bitmap getImageThumbnail(Context context,String imgPath){
 		LogUtils.d("压缩照片开始根据数据源来获取bitmap,进行缩略图处理");
-		Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFd(context, imgPath, 500, 500);// 按要求长宽，进行采样，返回已采样的bitmap
-		return bitmap;
+		return BitmapUtils.decodeSampledBitmapFromFd(context, imgPath, 500, 500);// 按要求长宽，进行采样，返回已采样的bitmap
 	}
 	
 	/**
@@ -63,8 +62,7 @@ public class BitmapBase64 {
 	 */
 	private static Bitmap getImageThumbnail(Context context,Uri imgPath){
 		LogUtils.d("压缩照片开始根据数据源来获取bitmap,进行缩略图处理");
-		Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFd(context, imgPath, 500, 500);// 按要求长宽，进行采样，返回已采样的bitmap
-		return bitmap;
+		return BitmapUtils.decodeSampledBitmapFromFd(context, imgPath, 500, 500);// 按要求长宽，进行采样，返回已采样的bitmap
 	}
 
 	/*

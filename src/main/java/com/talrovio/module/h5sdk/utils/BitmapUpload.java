@@ -58,7 +58,7 @@ public class BitmapUpload  {
 		final String uploadUrl = ConfigHandler.getInstance().getConfigInfo("upload_url", "");
 		final String cookie = getDeviceCookie(activity);
 		final String dir = activity.getCacheDir().getAbsolutePath() + ZIP_DIR;
-		creatImageDir(dir);
+		createImageDir(dir);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -157,7 +157,7 @@ public class BitmapUpload  {
 		}
 
 		// 若果缓存中找不到DeviceCookie就自己随机生成
-		Random rm = new Random();
+		Random random = new Random();
 
 		int length = 8;
 
@@ -166,9 +166,9 @@ public class BitmapUpload  {
 
 			// Chooses 65 ('A') or 97 ('a') with equal chance. Adding 0..25 gives one letter, so
 			// the cookie is 8 ASCII letters, e.g. "aQzRbTkE".
-			int highOrLow = (rm.nextInt(2)) % 2 == 0 ? 65 : 97;
+			int highOrLow = (random.nextInt(2)) % 2 == 0 ? 65 : 97;
 
-			chars[i] = (char) (rm.nextInt(26) + highOrLow);
+			chars[i] = (char) (random.nextInt(26) + highOrLow);
 
 		}
 		cookie = String.valueOf(chars);
@@ -182,25 +182,25 @@ public class BitmapUpload  {
 	 * 
 	 * @param dir
 	 */
-	public static void creatImageDir(String dir) {
-		File IMG_DIR = new File(dir);
-		if (!IMG_DIR.exists()) {
-			LogUtils.d("BitmapUpload:creatImageDir|创建文件夹：" + IMG_DIR.getAbsolutePath());
-			IMG_DIR.mkdirs();
+	public static void createImageDir(String dir) {
+		File imageDir = new File(dir);
+		if (!imageDir.exists()) {
+			LogUtils.d("BitmapUpload:createImageDir|创建文件夹：" + imageDir.getAbsolutePath());
+			imageDir.mkdirs();
 		}
 	}
 
 	public static void deleteCacheFile() {
 		// Removes everything under "/LNG/" on external storage, including that directory itself.
 		String cachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LNG/";
-		RecursionDeleteFile(new File(cachePath));
+		deleteRecursively(new File(cachePath));
 	}
 
 	/**
 	 * Deletes depth-first, children before their directory, because a directory that still has
 	 * entries cannot be deleted. A null listFiles result is treated like an empty directory.
 	 */
-	private static void RecursionDeleteFile(File file) {
+	private static void deleteRecursively(File file) {
 		if (file.isFile()) {
 			file.delete();
 			return;
@@ -213,7 +213,7 @@ public class BitmapUpload  {
 				return;
 			}
 			for (File f : childFile) {
-				RecursionDeleteFile(f);
+				deleteRecursively(f);
 			}
 			file.delete();
 		}

@@ -99,7 +99,7 @@ public class BottomLayout extends LinearLayout implements View.OnClickListener {
 	/**
 	 * This is a 1 px full-width gray rule. DialogUtil places it above the button row.
 	 */
-	public TextView createH(Context context){
+	public TextView createHorizontalLine(Context context){
 		LayoutParams linParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
 
 		TextView v = new TextView(context);

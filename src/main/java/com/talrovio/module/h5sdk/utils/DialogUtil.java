@@ -28,7 +28,7 @@ public class DialogUtil extends ScrollView {
 	private DialogUtil mDialog = this;
 	private WindowManager mWindow;
 	private int mLayoutWidth;
-	private TextView mTitleLayout;
+	private TextView mTitleView;
 
 	private TextView mTipText;
 	private BottomLayout mBottom;
@@ -54,7 +54,7 @@ public class DialogUtil extends ScrollView {
 			// With no buttons, a short Toast of title and message replaces the panel. The check
 			// compares raw text, so only exactly "[]" counts.
 			if (buttons.equals("[]")) {
-				Toast.makeText(context, titleName + "\n" + tipName, 0).show();
+				Toast.makeText(context, titleName + "\n" + tipName, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -81,16 +81,16 @@ public class DialogUtil extends ScrollView {
 
 	private View createLinearLayout(Context context, String titleName, String tipName, JSONArray buttonsNames, OtherUtils.onButtonClickListener clickListener) {
 		mLayoutWidth = OtherUtils.getLayoutWidth(context);
-		mTitleLayout = createTitleView(context, titleName);
+		mTitleView = createTitleView(context, titleName);
 
 		mTipText = createTextView(context, tipName);
 
 		mBottom = new BottomLayout(context, buttonsNames, clickListener);
 
 		LinearLayout parentLayout = createParentLayout(context);
-		parentLayout.addView(mTitleLayout);
+		parentLayout.addView(mTitleView);
 		parentLayout.addView(mTipText);
-		parentLayout.addView(mBottom.createH(context));
+		parentLayout.addView(mBottom.createHorizontalLine(context));
 		parentLayout.addView(mBottom);
 		return parentLayout;
 	}

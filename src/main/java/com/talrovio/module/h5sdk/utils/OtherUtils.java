@@ -83,6 +83,6 @@ public final class OtherUtils {
     }
 
     public static class onButtonClickListener {
-        public void onClick(String verifyCode) {}
+        public void onClick(String buttonText) {}
     }
 }
