@@ -36,12 +36,12 @@ public class AasSDK {
      * @param sdk_id      SDK ID
      * @param host        防沉迷认证服务器地址
      * @param sdk         SDK标签
-     * @param mASSDKListener 防沉迷SDK回调接口
+     * @param listener       防沉迷SDK回调接口
      */
-    public boolean init(Activity activity, String app_id, String app_key, String sdk_id, String host, String sdk, AasSDKListener mASSDKListener) {
+    public boolean init(Activity activity, String app_id, String app_key, String sdk_id, String host, String sdk, AasSDKListener listener) {
         // Returns false and stores nothing when activity, host, listener, app_id, app_key or
         // sdk_id is missing. Every other call here relies on a successful init.
-        return AasSDKHandler.getInstance().init(activity, app_id, app_key, sdk_id, host, sdk, mASSDKListener);
+        return AasSDKHandler.getInstance().init(activity, app_id, app_key, sdk_id, host, sdk, listener);
     }
 
     /**
@@ -109,12 +109,12 @@ public class AasSDK {
      *
      * @param is_guest 是否为游客
      * @param level    等级
-     * @param role_id  用户ID
+     * @param user_id  用户ID
      */
-    public void startHeartBeat(String is_guest, String level, String role_id) {
+    public void startHeartBeat(String is_guest, String level, String user_id) {
         // The third argument becomes the user id sent with heartbeats and pay checks. A second
         // call while the heartbeat runs is ignored until quit.
-        AasSDKHandler.getInstance().startHeartBeat(is_guest, level, role_id);
+        AasSDKHandler.getInstance().startHeartBeat(is_guest, level, user_id);
     }
 
     /**

@@ -48,7 +48,7 @@ public class AasSDKHandler {
      */
     private long mPerHeartTime = 5 * 60 * 1000;// 每次心跳的间隔时间
 
-    private long mLastHeartTime = 0L;// 上次心跳返回的 seq
+    private long mLastHeartSeq = 0L;// 上次心跳返回的 seq
     private int isRunning = 0;
 
     /**
@@ -68,8 +68,8 @@ public class AasSDKHandler {
         return mInstance;
     }
 
-    public boolean init(Activity _activity, final String app_id, final String app_key, final String sdk_id, final String host, final String sdk, final AasSDKListener mASSDKListener) {
-        if (_activity == null) {
+    public boolean init(Activity activity, final String app_id, final String app_key, final String sdk_id, final String host, final String sdk, final AasSDKListener listener) {
+        if (activity == null) {
             LogUtils.w("activity is null");
             return false;
         }
@@ -77,7 +77,7 @@ public class AasSDKHandler {
             LogUtils.w("host is null");
             return false;
         }
-        if (mASSDKListener == null) {
+        if (listener == null) {
             LogUtils.w("listener is null");
             return false;
         }
@@ -93,14 +93,14 @@ public class AasSDKHandler {
         mAppKey = app_key;
         mSdkId = sdk_id;
         mSdk = sdk;
-        mActivity = new WeakReference<>(_activity);
-        mAasSDKListener = mASSDKListener;
+        mActivity = new WeakReference<>(activity);
+        mAasSDKListener = listener;
         // A later init keeps the handler, so quit still reaches a running heartbeat, and adds no second listener.
         if (mHeartHandler == null) {
             mHeartHandler = new Handler(Looper.getMainLooper());
             // This flag decides whether heartbeat ticks send a request. It starts true, so ticks
             // before any lifecycle event are sent.
-            ForegroundCallbacks.init(_activity.getApplication()).addListener(new ForegroundCallbacks.Listener() {
+            ForegroundCallbacks.init(activity.getApplication()).addListener(new ForegroundCallbacks.Listener() {
                 @Override
                 public void onBecameForeground() {
                     mIsForeground = true;
@@ -117,15 +117,15 @@ public class AasSDKHandler {
         return true;
     }
 
-    public String getmAppId() {
+    public String getAppId() {
         return mAppId;
     }
 
-    public String getmAppKey() {
+    public String getAppKey() {
         return mAppKey;
     }
 
-    public String getmSdkId() {
+    public String getSdkId() {
         return mSdkId;
     }
 
@@ -344,7 +344,7 @@ public class AasSDKHandler {
         mUserId = null;
         localRealNameInfo = "";
         if (mHeartHandler != null && heartRunnable != null) {
-            mLastHeartTime = 0L;
+            mLastHeartSeq = 0L;
             isRunning = 0;
             mHeartHandler.removeCallbacks(heartRunnable);
         }
@@ -395,7 +395,7 @@ public class AasSDKHandler {
                 reqHeatBeat.setLevel(mLevel);
                 reqHeatBeat.setSdk_id(mSdkId);
                 reqHeatBeat.setIs_guest(is_guest);
-                reqHeatBeat.setSeq(String.valueOf(mLastHeartTime));
+                reqHeatBeat.setSeq(String.valueOf(mLastHeartSeq));
                 // Whole seconds, so 12345678 ms becomes 12345.
                 reqHeatBeat.setTimestamp(String.valueOf(System.currentTimeMillis() / 1000));
                 reqHeatBeat.setSign();
@@ -409,7 +409,7 @@ public class AasSDKHandler {
                             String json = JsonUtils.toJSONString(data);
                             // The seq returned by the server is sent back with the next heartbeat.
                             // quit resets it to 0.
-                            mLastHeartTime = data.getSeq();
+                            mLastHeartSeq = data.getSeq();
                             long now = System.currentTimeMillis() / 1000;
                             int userState = data.getType();
                             // leftTime turns positive once more than 24 hours (86400 s) have

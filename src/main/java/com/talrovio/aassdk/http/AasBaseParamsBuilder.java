@@ -45,7 +45,7 @@ public class AasBaseParamsBuilder implements ParamsBuilder {
             }
             src.append(e.getKey()).append("=").append(e.getValue());
         }
-        return EncryptUtils.SHA256(src.toString(), AasSDKHandler.getInstance().getmAppKey());
+        return EncryptUtils.SHA256(src.toString(), AasSDKHandler.getInstance().getAppKey());
     }
 
     @Override

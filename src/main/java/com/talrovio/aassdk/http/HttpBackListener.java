@@ -17,18 +17,18 @@ public abstract class HttpBackListener<T> implements Callback.CommonCallback<T> 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         // Every failure becomes an AsRespDTO with the HTTP status (or -1) and no data.
-        AsRespDTO o = new AsRespDTO();
+        AsRespDTO failure = new AsRespDTO();
         if (ex instanceof HttpException) {
             HttpException httpException = (HttpException) ex;
             LogUtils.e(httpException.toString());
-            o.code = httpException.getCode();
-            o.msg = httpException.getMessage();
+            failure.code = httpException.getCode();
+            failure.msg = httpException.getMessage();
         } else {
             LogUtils.e(ex.getMessage());
-            o.code = -1;
-            o.msg = ex.getMessage();
+            failure.code = -1;
+            failure.msg = ex.getMessage();
         }
-        this.onResultFail(o);
+        this.onResultFail(failure);
     }
 
     public abstract void onResultSuc(T result);

@@ -73,12 +73,12 @@ public class GSController {
     public void queryGameRoles(final Context context, final String app_id, final String op_group, final String uuid, String gs_key, final boolean isMix, final GSRolesCallBack callBack) {
         boolean isContainLocal = false;
         // 计算是否需要从DB拿数据
-        long updateRedTime = System.currentTimeMillis() / 1000 - GSTools.getUpdateTime(context);
+        long secondsSinceUpdate = System.currentTimeMillis() / 1000 - GSTools.getUpdateTime(context);
         //从db拿合法数据
         final List<GSDBRole> roles = GSDBUtil.getInstance().queryLegalData(app_id, op_group, uuid, isMix);
         // Local rows are served only if the last fetch is under 300 seconds old, whatever
         // TAKT_TIME is.
-        if (updateRedTime < 300 && null != roles && roles.size() > 0) {
+        if (secondsSinceUpdate < 300 && null != roles && roles.size() > 0) {
             for (int i = 0; i < roles.size(); i++) {
                 GSDBRole data = roles.get(i);
                 data.setDeviceId(OsDeviceUtil.getDeviceId(context));
@@ -92,7 +92,7 @@ public class GSController {
         // TAKT_TIME. With TAKT_TIME 600 and an age of 400, nothing local is served and the network
         // runs. With TAKT_TIME 100 and an age of 200, local rows are served and a network refresh
         // still runs.
-        if (updateRedTime < TAKT_TIME && isContainLocal) {
+        if (secondsSinceUpdate < TAKT_TIME && isContainLocal) {
             return;
         }
         // Makes sure the caller gets onSuccess only once when local rows were already delivered.

@@ -154,11 +154,11 @@ public class GServerHandler {
     }
 
     private void deleteRole(Context context, GSGameRole gameRole, boolean isMix) {
-        boolean resp = GSController.getInstance().deleteRole(context, gameRole, isMix);
+        boolean deleted = GSController.getInstance().deleteRole(context, gameRole, isMix);
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put(GServerConstant.KEY_MSG, resp ? "delete success" : "delete failed");
+        jsonObject.put(GServerConstant.KEY_MSG, deleted ? "delete success" : "delete failed");
         // The delete result reaches the listener only as 200 or -1.
-        jsonObject.put(GServerConstant.KEY_CODE, resp ? 200 : -1);
+        jsonObject.put(GServerConstant.KEY_CODE, deleted ? 200 : -1);
         GSCallback.getInstance().normalCallback(GServerConstant.FUNC_DELETE_ROLE, jsonObject.toString());
 
     }
@@ -215,7 +215,7 @@ public class GServerHandler {
 
     public void queryLastLogin(Map<String, Object> params) {
         if (null != params) {
-            GSController.getInstance().queryLastLogin(os.context(), GServerModule.getInstance().getAppId(), StringUtil.toString(params.get(GServerConstant.KEY_OP_GROUP)), (String) params.get("uuid"), isMix);
+            GSController.getInstance().queryLastLogin(os.context(), GServerModule.getInstance().getAppId(), StringUtil.toString(params.get(GServerConstant.KEY_OP_GROUP)), (String) params.get(GServerConstant.KEY_UUID), isMix);
         }
     }
 
@@ -241,7 +241,7 @@ public class GServerHandler {
             return false;
         }
 
-        String[] mCreateUpdateParamsKey = new String[]{
+        String[] roleParamKeys = new String[]{
                 GServerConstant.KEY_SERVER_ID
                 , GServerConstant.KEY_ROLE_ID
                 , GServerConstant.KEY_UUID
@@ -249,8 +249,8 @@ public class GServerHandler {
                 , GServerConstant.KEY_NAME
                 , GServerConstant.KEY_OFFLINE_TIME};
 
-        for (int i = 0; i < mCreateUpdateParamsKey.length; i++) {
-            String key = mCreateUpdateParamsKey[i];
+        for (int i = 0; i < roleParamKeys.length; i++) {
+            String key = roleParamKeys[i];
             Object value = params.get(key);
             switch (key) {
                 case GServerConstant.KEY_SERVER_ID:

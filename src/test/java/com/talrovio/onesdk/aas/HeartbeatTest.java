@@ -44,7 +44,7 @@ public class HeartbeatTest extends PlatformTestBase {
     /** The last heartbeat seq the server answered (0 when none since the last quit). */
     private static long seq() {
         try {
-            return field("mLastHeartTime").getLong(AasSDKHandler.getInstance());
+            return field("mLastHeartSeq").getLong(AasSDKHandler.getInstance());
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -14,18 +14,18 @@ public abstract class HttpBackListener<T> implements Callback.CommonCallback<T> 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         // Every failure is turned into a GsRespDTO, so subclasses handle one failure type.
-        GsRespDTO o = new GsRespDTO();
+        GsRespDTO failure = new GsRespDTO();
         if (ex instanceof HttpException) {
             HttpException httpException = (HttpException) ex;
             LogUtils.e(httpException.toString());
-            o.code = httpException.getCode();
-            o.msg = httpException.getMessage();
+            failure.code = httpException.getCode();
+            failure.msg = httpException.getMessage();
         } else {
             LogUtils.e(ex.getMessage());
-            o.code = -1;
-            o.msg = ex.getMessage();
+            failure.code = -1;
+            failure.msg = ex.getMessage();
         }
-        this.onFail(o);
+        this.onFail(failure);
     }
 
     public abstract void onResult(T result);

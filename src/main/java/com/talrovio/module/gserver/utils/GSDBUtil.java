@@ -172,36 +172,36 @@ public class GSDBUtil {
     /**
      * 逐一匹配本地角色与服务器返回的角色，不一致，则将本地旧角色删除掉。
      *
-     * @param currRole 服务器返回的角色
+     * @param serverRoles 服务器返回的角色
      */
-    public void clearRoles(String gameId, String opId, String uuid, boolean match_op, List<GSDBRole> currRole) {
+    public void clearRoles(String gameId, String opId, String uuid, boolean isMix, List<GSDBRole> serverRoles) {
         // No local rows means nothing to delete.
-        List<GSDBRole> currentTalroVioRole = queryAllData(gameId, opId, uuid, match_op);
+        List<GSDBRole> currentTalroVioRole = queryAllData(gameId, opId, uuid, isMix);
         if (currentTalroVioRole == null || currentTalroVioRole.size() <= 0) {
             return;
         }
         // A null server list counts as empty, so every local row in scope gets deleted.
-        currRole = currRole == null ? new ArrayList<>() : currRole;
+        serverRoles = serverRoles == null ? new ArrayList<>() : serverRoles;
 
-        GSDBRole curupdatedRole;
+        GSDBRole localRole;
         int currentTalroVioRoleCount = currentTalroVioRole.size();
-        int currRoleCount = currRole.size();
+        int serverRoleCount = serverRoles.size();
         // Each local row is compared with every server row.
         for (int i = 0; i < currentTalroVioRoleCount; i++) {
-            curupdatedRole = currentTalroVioRole.get(i);
+            localRole = currentTalroVioRole.get(i);
             boolean exists = false;
-            for (int j = 0; j < currRoleCount; j++) {
-                GSDBRole getedRole = currRole.get(j);
-                if (sameRole(curupdatedRole, getedRole)) {
+            for (int j = 0; j < serverRoleCount; j++) {
+                GSDBRole serverRole = serverRoles.get(j);
+                if (sameRole(localRole, serverRole)) {
                     exists = true;
                     break;
                 }
             }
             if (!exists) {
-                Log.e("result", "delete:" + curupdatedRole.getServerId() + "," + curupdatedRole.getRoleId());
+                Log.e("result", "delete:" + localRole.getServerId() + "," + localRole.getRoleId());
                 // Deletes this very row, not another user's or game's row with the same ids.
                 try {
-                    os.getDb(daoConfig).delete(curupdatedRole);
+                    os.getDb(daoConfig).delete(localRole);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -213,15 +213,15 @@ public class GSDBUtil {
      * Compares user, server and role id; game and op group are not compared. A null id on the
      * local row throws NullPointerException; a null id on the other row just gives false.
      */
-    private boolean sameRole(GSDBRole lg, GSDBRole glr) {
+    private boolean sameRole(GSDBRole localRole, GSDBRole serverRole) {
 
-        if (!lg.getUserId().equals(glr.getUserId())) {
+        if (!localRole.getUserId().equals(serverRole.getUserId())) {
             return false;
         }
-        if (!lg.getServerId().equals(glr.getServerId())) {
+        if (!localRole.getServerId().equals(serverRole.getServerId())) {
             return false;
         }
-        if (!lg.getRoleId().equals(glr.getRoleId())) {
+        if (!localRole.getRoleId().equals(serverRole.getRoleId())) {
             return false;
         }
         return true;
@@ -283,7 +283,7 @@ public class GSDBUtil {
             }
             for (GSDBRole role : roles) {
                 role.setLegal(true);
-                role.setServerInfo(serverInfo.toString());
+                role.setServerInfo(serverInfo);
             }
             db.saveOrUpdate(roles);
             return roles;
@@ -313,12 +313,12 @@ public class GSDBUtil {
         whereBuilder.and("o_id", "=", opId);
         try {
             DbManager db = os.getDb(daoConfig);
-            GSDBRole userModel = db.selector(GSDBRole.class).where(whereBuilder).findFirst();
-            if (userModel != null) {
+            GSDBRole storedRole = db.selector(GSDBRole.class).where(whereBuilder).findFirst();
+            if (storedRole != null) {
                 // Login time is overwritten as given, even if older, unlike saveOrUpdate, which
                 // only moves it forward.
-                userModel.setLoginTime(loginTime);
-                db.saveOrUpdate(userModel);
+                storedRole.setLoginTime(loginTime);
+                db.saveOrUpdate(storedRole);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,25 +368,25 @@ public class GSDBUtil {
         whereBuilder.and("o_id", "=", role.getOpGroupId());
         try {
             DbManager db = os.getDb(daoConfig);
-            GSDBRole userModel = db.selector(GSDBRole.class).where(whereBuilder).findFirst();
-            if (userModel != null) {
-                userModel.setUpdated(updated);
+            GSDBRole storedRole = db.selector(GSDBRole.class).where(whereBuilder).findFirst();
+            if (storedRole != null) {
+                storedRole.setUpdated(updated);
                 // Marking the update state also clears the created flag.
-                userModel.setCreated(false);
-                db.saveOrUpdate(userModel);
+                storedRole.setCreated(false);
+                db.saveOrUpdate(storedRole);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public List<GSDBRole> queryAllData(String gameId, String opId, String uuid, boolean match_op) {
+    public List<GSDBRole> queryAllData(String gameId, String opId, String uuid, boolean isMix) {
         try {
             WhereBuilder whereBuilder = WhereBuilder.b();
             whereBuilder.and("g_id", "=", gameId);
             whereBuilder.and("u_id", "=", uuid);
-            // With match_op the query spans every op group; without it, only opId.
-            if (!match_op) {
+            // With isMix the query spans every op group; without it, only opId.
+            if (!isMix) {
                 whereBuilder.and("o_id", "=", opId);//合服查询该渠道的所有角色，不合服查询本渠道的角色
             }
             // Returns null on failure, never an empty list.
@@ -397,7 +397,7 @@ public class GSDBUtil {
         return null;
     }
 
-    public List<GSDBRole> queryLegalData(String gameId, String opId, String uuid, boolean match_op) {
+    public List<GSDBRole> queryLegalData(String gameId, String opId, String uuid, boolean isMix) {
         try {
             WhereBuilder whereBuilder = WhereBuilder.b();
             whereBuilder.and("g_id", "=", gameId);
@@ -405,7 +405,7 @@ public class GSDBUtil {
             // Only legal rows; the other filters are the same as queryAllData.
             whereBuilder.and("is_legal", "=", true);
 
-            if (!match_op) {
+            if (!isMix) {
                 whereBuilder.and("o_id", "=", opId);//合服查询该渠道的所有角色，不合服查询本渠道的角色
             }
             return os.getDb(daoConfig).selector(GSDBRole.class).where(whereBuilder).orderBy("l_t",true).findAll();

@@ -4,5 +4,5 @@ package com.talrovio.module.gserver.wrapper;
  * Single-method contract for passing a sign string to an implementer.
  */
 public interface ISetSign {
-    public void setSign(String gslogan);
+    public void setSign(String signKey);
 }

@@ -21,10 +21,10 @@ public class ReqServerRoleParams extends RequestParams implements ISetSign {
     private String sign;
 
     @Override
-    public void setSign(String gsk) {
+    public void setSign(String signKey) {
         // Only app_id and timestamp are signed; uuid and op_group are left out. Example: app_id 10
         // gives "app_id=10&timestamp=123".
         String src = "app_id=" + app_id + "&" + "timestamp=" + timestamp;
-        sign = EncryptUtils.SHA256(src,gsk);
+        sign = EncryptUtils.SHA256(src,signKey);
     }
 }
