@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared start for the job tests: the stand-ins, GDKActivity through the manifest's Application, Unity's receiver. */
+/** Shared start for the tests: the stand-ins, GDKActivity through the manifest's Application, Unity's receiver. */
 public abstract class SdkTestBase {
 
     protected ActivityController<GDKActivity> controller;

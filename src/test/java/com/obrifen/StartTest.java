@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends SdkTestBase {
 
-    /** Job 1: modules from the config, server config, splash, privacy agreed, channel init, init result. */
+    /** Modules from the config, server config, splash, privacy agreed, channel init, init result. */
     @Test
     public void startReachesTheChannelInitResult() throws Exception {
         start();

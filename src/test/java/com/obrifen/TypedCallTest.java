@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TypedCallTest extends SdkTestBase {
 
-    /** Job 3: typed calls with JSON args reach the modules; unknown or forbidden module → -1000. */
+    /** Typed calls with JSON args reach the modules; unknown or forbidden module → -1000. */
     @Test
     public void typedCallsReachModulesAndUnknownOrForbiddenGiveMinus1000() throws Exception {
         start();

@@ -18,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UnityReceiverTest extends SdkTestBase {
 
-    /** Job 2: callbacks queued before setUnityObject are replayed once, in order; later ones go at once. */
+    /** Callbacks queued before setUnityObject are replayed once, in order; later ones go at once. */
     @Test
     public void queuedCallbacksReplayOnceInOrderThenGoAtOnce() throws Exception {
         launch();

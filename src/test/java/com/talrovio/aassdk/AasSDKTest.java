@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Job 19: the AasSDK calls of the game's own, after the SDK started, against the anti-addiction stand-in. */
+/** The AasSDK calls of the game's own, after the SDK started, against the anti-addiction stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AasSDKTest extends SdkTestBase {
 

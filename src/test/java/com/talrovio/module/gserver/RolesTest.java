@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** server_sdk: queryGameRoles (job 20) and the local role cache (job 21). Each test starts with an empty DB. */
+/** server_sdk: queryGameRoles and the local role cache. Each test starts with an empty DB. */
 @RunWith(RobolectricTestRunner.class)
 public class RolesTest extends SdkTestBase {
 

@@ -36,7 +36,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The page's photo, camera, crop, voice, video and file-input bridge calls (job 23). */
+/** The page's photo, camera, crop, voice, video and file-input bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class H5MediaTest extends H5PageTestBase {
 

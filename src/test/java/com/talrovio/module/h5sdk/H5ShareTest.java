@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** The page's share overlay (job 23) and closing the page by the back key (job 22). */
+/** The page's share overlay and closing the page by the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ShareTest extends H5PageTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** The page's uploadPhoto and uploadAudio: files named by key posted to the config's upload_url (job 23). */
+/** The page's uploadPhoto and uploadAudio: files named by key posted to the config's upload_url. */
 @RunWith(RobolectricTestRunner.class)
 public class H5UploadTest extends H5PageTestBase {
 

@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 
-/** h5_sdk: openH5View and H5Activity (job 22), the page's JS bridge (23), game → page (24). */
+/** h5_sdk: openH5View and H5Activity, the page's JS bridge, game → page. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ViewTest extends H5PageTestBase {
 
@@ -91,7 +91,7 @@ public class H5ViewTest extends H5PageTestBase {
         assertEquals("http://h5.test/p", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Page → game (job 23's protocols), then the game's answers → the page's script (job 24). */
+    /** Page → game (the protocols), then the game's answers → the page's script. */
     @Test
     public void bridgeProtocolsReachTheGameAndItsAnswersThePageScript() throws Exception {
         start();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 18: the anti-addiction heartbeat (AasSDKHandler ticks, OneSDKAASManager's notice by type). */
+/** The anti-addiction heartbeat (AasSDKHandler ticks, OneSDKAASManager's notice by type). */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest extends PlatformTestBase {
 

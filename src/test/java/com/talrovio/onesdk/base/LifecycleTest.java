@@ -22,7 +22,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest extends SdkTestBase {
 
-    /** Job 5: the game activity's lifecycle reaches the channel SDK; resume measures the whole screen (notch check). */
+    /** The game activity's lifecycle reaches the channel SDK; resume measures the whole screen (notch check). */
     @Test
     public void lifecycleReachesTheChannelAndResumeChecksTheNotch() throws Exception {
         start();

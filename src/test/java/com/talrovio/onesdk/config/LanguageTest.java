@@ -24,7 +24,7 @@ public class LanguageTest extends SdkTestBase {
         LanguageUtil.getInstance().setLanguage(null);
     }
 
-    /** Job 7: config_sdk setLanguage reaches the modules; h5_sdk appends lang to the page URL. */
+    /** config_sdk setLanguage reaches the modules; h5_sdk appends lang to the page URL. */
     @Test
     public void setLanguageReachesH5() throws Exception {
         start();

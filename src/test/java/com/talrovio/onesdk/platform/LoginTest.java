@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 
-/** Jobs 8 login, 9 account switch in the channel, 10 logout, and the login failure codes. */
+/** Login, account switch in the channel, logout, and the login failure codes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends PlatformTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 11: pay through platform_sdk (order on the server, channel payment, web pay, anti-addiction checks). */
+/** Pay through platform_sdk (order on the server, channel payment, web pay, anti-addiction checks). */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends PlatformTestBase {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: real name through platform_sdk (query, submit, last state) against the anti-addiction stand-in. */
+/** Real name through platform_sdk (query, submit, last state) against the anti-addiction stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends PlatformTestBase {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 12: enterGame / createRole / levelUp keep the role and tell the channel; entering starts the heartbeat. */
+/** enterGame / createRole / levelUp keep the role and tell the channel; entering starts the heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleDataTest extends PlatformTestBase {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 13: the channel's type and the features it offers (forum 109, float window 103). */
+/** The channel's type and the features it offers (forum 109, float window 103). */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelFeaturesTest extends SdkTestBase {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the back key asks platform_sdk exit, which answers from the channel's exit dialog or with 105. */
+/** The back key asks platform_sdk exit, which answers from the channel's exit dialog or with 105. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest extends SdkTestBase {
 

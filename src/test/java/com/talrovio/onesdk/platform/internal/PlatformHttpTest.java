@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 17: the HTTP helpers channel adapters use, against the SDK server stand-in; the verify token. */
+/** The HTTP helpers channel adapters use, against the SDK server stand-in; the verify token. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformHttpTest extends SdkTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
 
-/** Job 16: the SDK's web dialog (account transfer, web pay) and its page bridge window.OneSDK. */
+/** The SDK's web dialog (account transfer, web pay) and its page bridge window.OneSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTransDialogTest extends SdkTestBase {
 

@@ -44,7 +44,7 @@ public class PrivacyTest extends SdkTestBase {
         return activity.getSharedPreferences("ONESDK_EXPIRED", Context.MODE_PRIVATE);
     }
 
-    /** Job 15: first-time dialog, then already agreed (no dialog), then the update dialog storing the new version. */
+    /** First-time dialog, then already agreed (no dialog), then the update dialog storing the new version. */
     @Test
     public void firstTimeThenAgreedThenUpdate() throws Exception {
         StubServer.settings.put("osdk.pp_v", 2);

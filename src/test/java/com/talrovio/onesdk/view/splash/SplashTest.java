@@ -39,7 +39,7 @@ public class SplashTest extends SdkTestBase {
         OneSDK.closeSplash();
     }
 
-    /** Job 6: openSplash while shown keeps waiting; dismissSplash ends it, and the start goes on exactly once. */
+    /** openSplash while shown keeps waiting; dismissSplash ends it, and the start goes on exactly once. */
     @Test
     public void dismissSplashEndsItOnceAndTheStartGoesOn() throws Exception {
         launchWithSplash();
