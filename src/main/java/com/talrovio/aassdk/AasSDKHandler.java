@@ -21,14 +21,11 @@ import com.talrovio.aassdk.http.response.bean.HeatBeatBean;
 import com.talrovio.android.framework.JsonUtils;
 import com.talrovio.android.framework.common.util.LogUtils;
 
-import java.lang.ref.WeakReference;
-
 /**
  * @decscription 具体功能的实现
  */
 public class AasSDKHandler {
     private static volatile AasSDKHandler mInstance = null;
-    private static WeakReference<Activity> mActivity;
     private String mUserId;
 
     private String mAppId;
@@ -93,7 +90,6 @@ public class AasSDKHandler {
         mAppKey = app_key;
         mSdkId = sdk_id;
         mSdk = sdk;
-        mActivity = new WeakReference<>(activity);
         mAasSDKListener = listener;
         // A later init keeps the handler, so quit still reaches a running heartbeat, and adds no second listener.
         if (mHeartHandler == null) {
